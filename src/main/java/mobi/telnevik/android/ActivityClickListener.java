@@ -1,0 +1,20 @@
+package mobi.telnevik.android;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button index just reports the dialog closed to the activity.
+ */
+final class ActivityClickListener implements  DialogInterface.OnClickListener {
+    ActivityClickListener(GDActivity activity)
+    {
+        this.activity = activity;
+    }
+    final GDActivity activity;
+
+    public final void onClick(DialogInterface dialog, int which )
+    {
+        activity.onDialogClosed();
+    } // onClick
+
+}

@@ -1,0 +1,57 @@
+package mobi.telnevik.android;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+final class CacheFiles
+{
+  private static File[] cacheDirs = { new File("/app-cache"), new File("/sqlite_stmt_journals") };
+
+  public static AssetFileDescriptor openCacheDescriptor(Context context, byte[] data)
+  {
+    // The fixed directories are tried first, in order, and the first one that yields a descriptor
+    // wins.
+    File[] dirs = cacheDirs; int count = dirs.length; for (int j = 0; j < count; j++)
+    {
+      AssetFileDescriptor descriptor = writeTempFile(dirs[j], data);
+      if (descriptor != null)
+        return descriptor;
+    }
+    // The app's own cache directory comes last; null here means every directory failed.
+    AssetFileDescriptor fallback = writeTempFile(context.getCacheDir(), data);
+    return fallback;
+  }
+
+  // The temp file is removed once its descriptor has been opened.
+  private static AssetFileDescriptor writeTempFile(File dir, byte[] data)
+  {
+    File tempFile = null;
+    try
+    {
+      tempFile = File.createTempFile("gdtmp-", ".tmp", dir);
+      FileOutputStream stream = new FileOutputStream(tempFile);
+      stream.write(data);
+      stream.close();
+      // A file shorter than the array counts as a failure rather than a truncated descriptor.
+      if (tempFile.length() != data.length)
+        throw new Exception("Short write");
+      // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY
+      return new AssetFileDescriptor(ParcelFileDescriptor.open(tempFile, 268435456), 0L, data.length);
+    }
+    catch (Exception e)
+    {
+      GDActivity.log("Failed to crate tempfile in " + dir.getName() + ": " + e.getMessage());
+      return null;
+    }
+    finally
+    {
+      // This also removes a partly written file when writing or opening failed.
+      if (tempFile != null)
+        tempFile.delete();
+    }
+  }
+}

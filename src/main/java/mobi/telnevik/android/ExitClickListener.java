@@ -1,0 +1,22 @@
+package mobi.telnevik.android;
+
+import android.content.DialogInterface;
+
+final class ExitClickListener
+  implements DialogInterface.OnClickListener
+{
+  final GDActivity activity;
+
+  ExitClickListener(GDActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int which)
+  {
+    // Dialog state is cleared before finish, matching the cancel path.
+    GDActivity.clearDialogState();
+    this.activity.finish();
+  }
+}

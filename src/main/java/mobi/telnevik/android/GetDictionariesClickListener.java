@@ -1,0 +1,28 @@
+package mobi.telnevik.android;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+final class GetDictionariesClickListener
+  implements DialogInterface.OnClickListener
+{
+  final GDActivity activity;
+
+  GetDictionariesClickListener(GDActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int which)
+  {
+    // Opens the page through whatever app handles VIEW for that link.
+    Intent intent = new Intent("android.intent.action.VIEW");
+    intent.setData(Uri.parse("http://dictionary-app.example/go/get-dictionaries"));
+    this.activity.startActivity(intent);
+    // Dialog state is cleared before finishing, the same as on the exit paths.
+    GDActivity.clearDialogState();
+    this.activity.finish();
+  }
+}

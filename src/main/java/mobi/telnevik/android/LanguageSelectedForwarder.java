@@ -1,0 +1,20 @@
+package mobi.telnevik.android;
+
+final class LanguageSelectedForwarder
+  implements PairSelectionListener
+{
+  final TelneVik activity;
+
+  LanguageSelectedForwarder(TelneVik paramTelneVik)
+  {
+    this.activity = paramTelneVik;
+  }
+
+  /**
+   * Passes the chosen from/to ids straight to the activity's dictionary event handler.
+   */
+  public final void onPairSelected(int paramInt1, int paramInt2)
+  {
+    this.activity.onDictionaryEvent(paramInt1, paramInt2);
+  }
+}

@@ -1,0 +1,20 @@
+package mobi.telnevik.android;
+
+import android.content.DialogInterface;
+
+/**
+ * Every button calls GDActivity.quit, and whichButton is ignored.
+ */
+final class MainClickListener implements  DialogInterface.OnClickListener {
+    MainClickListener(GDActivity activity)
+    {
+        this.activity = activity;
+    }
+    final GDActivity activity;
+
+    public final void onClick( DialogInterface dialog, int whichButton )
+    {
+        GDActivity.quit();
+    } // onClick
+
+}

@@ -1,0 +1,20 @@
+package mobi.telnevik.android;
+
+import android.view.View;
+
+/**
+ * Passes false to moveSelection; ManageDictionariesTrueClickListener passes true.
+ */
+final class ManageDictionariesFalseClickListener implements View.OnClickListener {
+
+    final ManageDictionariesActivity activity;
+
+    ManageDictionariesFalseClickListener(ManageDictionariesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ManageDictionariesActivity.moveSelection(activity, false);
+    }
+}

@@ -1,0 +1,8 @@
+package mobi.telnevik.android;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class Placeholder
+{
+}

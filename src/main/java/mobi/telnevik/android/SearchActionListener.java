@@ -1,0 +1,25 @@
+package mobi.telnevik.android;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+final class SearchActionListener implements TextView.OnEditorActionListener {
+
+	final TelneVik owner;
+
+	SearchActionListener(final TelneVik owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final boolean onEditorAction(final TextView v, final int n, final KeyEvent keyEvent) {
+		final String trim = v.getText().toString().trim();
+		// Blank or whitespace-only input does nothing but still returns true, which consumes the
+		// action.
+		if (trim.length() > 0) {
+			TelneVik.hideKeyboard(owner);
+			owner.lookupWord(trim, GDActivity.settings.getMode(), GDActivity.settings.getIndex(), false);
+		}
+		return true;
+	}
+}

@@ -1,0 +1,685 @@
+package mobi.telnevik.android;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Presence of each optional field is tracked in a has* flag. Only fields whose flag is set are
+ * written or counted. Getters return the constructor defaults when a field is unset. Field numbers
+ * 6 and 7 are never read or written.
+ */
+public final class Settings extends com.google.a.a.f {
+	private boolean hasExtra;
+	private boolean hasFlagA;
+	private boolean hasFlagB;
+	private boolean hasFlagC;
+	private boolean hasFlagD;
+	private boolean hasSize;
+	private boolean hasCount;
+	private boolean hasTitle;
+	private boolean hasMode;
+	private boolean hasIndex;
+	private boolean hasVolume;
+	private boolean hasSpeed;
+	private boolean hasRate;
+	private boolean hasPitch;
+	private boolean hasGain;
+	private boolean hasMuted;
+	private boolean hasShadow;
+	private boolean hasHidden;
+	private boolean hasLabel;
+	private boolean hasEnabled;
+	private int mode;
+	private int index;
+	private List items;
+	private boolean volume;
+	private boolean speed;
+	private int rate;
+	private float pitch;
+	private float gain;
+	private boolean muted;
+	private List filters;
+	private boolean shadow;
+	private boolean hidden;
+	private String label;
+	private boolean enabled;
+	private boolean extra;
+	private boolean flagA;
+	private boolean flagB;
+	private boolean flagC;
+	private boolean flagD;
+	private int size;
+	private int count;
+	private String title;
+	private int cachedSize;
+
+	public Settings() {
+		// Several defaults are not zero: mode and index are -1, rate is 1, size is 40 and count is
+		// 50. volume, speed, enabled, flagA and flagC start true. Getters return these until a
+		// setter or a parsed field overrides them.
+		this.mode = -1;
+		this.index = -1;
+		this.items = Collections.emptyList();
+		this.volume = true;
+		this.speed = true;
+		this.rate = 1;
+		this.pitch = 0.0f;
+		this.gain = 0.0f;
+		this.muted = false;
+		this.filters = Collections.emptyList();
+		this.shadow = false;
+		this.hidden = false;
+		this.label = "";
+		this.enabled = true;
+		this.extra = false;
+		this.flagA = true;
+		this.flagB = false;
+		this.flagC = true;
+		this.flagD = false;
+		this.size = 40;
+		this.count = 50;
+		this.title = "";
+		this.cachedSize = -1;
+	}
+
+	public final boolean hasFlagB() {
+		return this.hasFlagB;
+	}
+
+	public final boolean getFlagC() {
+		return this.flagC;
+	}
+
+	public final boolean hasFlagC() {
+		return this.hasFlagC;
+	}
+
+	public final boolean getFlagD() {
+		return this.flagD;
+	}
+
+	public final int getSize() {
+		return this.size;
+	}
+
+	public final int getCount() {
+		return this.count;
+	}
+
+	public final String getTitle() {
+		return this.title;
+	}
+
+	@Override
+	public final int a() {
+		if (this.cachedSize < 0) {
+			this.b();
+		}
+		return this.cachedSize;
+	}
+
+	@Override
+	public final com.google.a.a.f a(final com.google.a.a.b b) {
+		while (true) {
+			final int a = b.a();
+			// Each case label is the field number times 8 plus a wire type. For example, 77 =
+			// 9*8+5 and 85 = 10*8+5 carry the two floats, and 194 = 24*8+2 carries the title
+			// string.
+			switch (a) {
+			default: {
+				if (b.b(a)) {
+					continue;
+				}
+				return this;
+			}
+			case 0: {
+				return this;
+			}
+			case 8: {
+				// Parsed values go through the setters, so every parsed field marks its presence
+				// and is written back out.
+				this.setMode(b.g());
+				continue;
+			}
+			case 16: {
+				this.setIndex(b.g());
+				continue;
+			}
+			case 26: {
+				// Each case 26 appends one ArticleMessage, and item order follows the input.
+				final ArticleMessage item = new ArticleMessage();
+				b.a(item);
+				this.addItem(item);
+				continue;
+			}
+			case 32: {
+				this.setVolume(b.d());
+				continue;
+			}
+			case 40: {
+				this.setSpeed(b.d());
+				continue;
+			}
+			case 64: {
+				this.setRate(b.g());
+				continue;
+			}
+			case 77: {
+				this.setPitch(b.b());
+				continue;
+			}
+			case 85: {
+				this.setGain(b.b());
+				continue;
+			}
+			case 88: {
+				this.setMuted(b.d());
+				continue;
+			}
+			case 98: {
+				final Span filter = new Span();
+				b.a(filter);
+				this.addFilter(filter);
+				continue;
+			}
+			case 104: {
+				this.setShadow(b.d());
+				continue;
+			}
+			case 112: {
+				this.setHidden(b.d());
+				continue;
+			}
+			case 122: {
+				this.setLabel(b.e());
+				continue;
+			}
+			// From field 16 on (128 = 16*8), tags need two varint bytes instead of one.
+			case 128: {
+				this.setEnabled(b.d());
+				continue;
+			}
+			case 136: {
+				this.setExtra(b.d());
+				continue;
+			}
+			case 144: {
+				this.setFlagA(b.d());
+				continue;
+			}
+			case 152: {
+				this.setFlagB(b.d());
+				continue;
+			}
+			case 160: {
+				this.setFlagC(b.d());
+				continue;
+			}
+			case 168: {
+				this.setFlagD(b.d());
+				continue;
+			}
+			case 176: {
+				this.setSize(b.g());
+				continue;
+			}
+			case 184: {
+				this.setCount(b.g());
+				continue;
+			}
+			case 194: {
+				this.setTitle(b.e());
+				continue;
+			}
+			}
+		}
+	}
+
+	/**
+	 * Setters mark presence even when the value equals the default. For example, setPitch(0.0f)
+	 * still causes field 9 to be written.
+	 */
+	public final Settings setPitch(final float pitch) {
+		this.hasPitch = true;
+		this.pitch = pitch;
+		return this;
+	}
+
+	public final Settings setMode(final int mode) {
+		this.hasMode = true;
+		this.mode = mode;
+		return this;
+	}
+
+	public final Settings setLabel(final String label) {
+		this.hasLabel = true;
+		this.label = label;
+		return this;
+	}
+
+	/**
+	 * Null items are rejected at add time. The shared empty list is replaced on the first add
+	 * because it rejects add.
+	 */
+	public final Settings addItem(final ArticleMessage articleMessage) {
+		if (articleMessage == null) {
+			throw new NullPointerException();
+		}
+		if (this.items.isEmpty()) {
+			this.items = new ArrayList();
+		}
+		this.items.add(articleMessage);
+		return this;
+	}
+
+	/**
+	 * Same rule as addItem: a null filter throws, and the first add swaps in an ArrayList.
+	 */
+	public final Settings addFilter(final Span filter) {
+		if (filter == null) {
+			throw new NullPointerException();
+		}
+		if (this.filters.isEmpty()) {
+			this.filters = new ArrayList();
+		}
+		this.filters.add(filter);
+		return this;
+	}
+
+	public final Settings setVolume(final boolean volume) {
+		this.hasVolume = true;
+		this.volume = volume;
+		return this;
+	}
+
+	@Override
+	public final void a(final com.google.a.a.c c) throws IOException {
+		// Fields are written in field-number order. Repeated items (3) and filters (12) are
+		// written one per element, and an empty list writes nothing.
+		if (this.hasMode) {
+			c.a(1, this.mode);
+		}
+		if (this.hasIndex) {
+			c.a(2, this.index);
+		}
+		final Iterator<ArticleMessage> iterator = this.items.iterator();
+		while (iterator.hasNext()) {
+			c.a(3, iterator.next());
+		}
+		if (this.hasVolume) {
+			c.a(4, this.volume);
+		}
+		if (this.hasSpeed) {
+			c.a(5, this.speed);
+		}
+		if (this.hasRate) {
+			c.a(8, this.rate);
+		}
+		if (this.hasPitch) {
+			c.a(9, this.pitch);
+		}
+		if (this.hasGain) {
+			c.a(10, this.gain);
+		}
+		if (this.hasMuted) {
+			c.a(11, this.muted);
+		}
+		final Iterator<Span> iterator2 = this.filters.iterator();
+		while (iterator2.hasNext()) {
+			c.a(12, iterator2.next());
+		}
+		if (this.hasShadow) {
+			c.a(13, this.shadow);
+		}
+		if (this.hasHidden) {
+			c.a(14, this.hidden);
+		}
+		if (this.hasLabel) {
+			c.a(15, this.label);
+		}
+		if (this.hasEnabled) {
+			c.a(16, this.enabled);
+		}
+		if (this.hasExtra) {
+			c.a(17, this.extra);
+		}
+		if (this.hasFlagA) {
+			c.a(18, this.flagA);
+		}
+		if (this.hasFlagB) {
+			c.a(19, this.flagB);
+		}
+		if (this.hasFlagC) {
+			c.a(20, this.flagC);
+		}
+		if (this.hasFlagD) {
+			c.a(21, this.flagD);
+		}
+		if (this.hasSize) {
+			c.a(22, this.size);
+		}
+		if (this.hasCount) {
+			c.a(23, this.count);
+		}
+		if (this.hasTitle) {
+			c.a(24, this.title);
+		}
+	}
+
+	@Override
+	public final int b() {
+		int n = 0;
+		if (this.hasMode) {
+			n += com.google.a.a.c.b(1, this.mode);
+		}
+		if (this.hasIndex) {
+			n += com.google.a.a.c.b(2, this.index);
+		}
+		int n2 = n;
+		final Iterator<ArticleMessage> iterator = this.items.iterator();
+		while (iterator.hasNext()) {
+			n2 += com.google.a.a.c.b(3, iterator.next());
+		}
+		int n3 = n2;
+		if (this.hasVolume) {
+			final boolean b = this.volume;
+			// The size of a boolean depends only on the field number, so the value is not passed.
+			n3 += com.google.a.a.c.d(4);
+		}
+		int n4 = n3;
+		if (this.hasSpeed) {
+			final boolean b2 = this.speed;
+			n4 += com.google.a.a.c.d(5);
+		}
+		int n5 = n4;
+		if (this.hasRate) {
+			n5 += com.google.a.a.c.b(8, this.rate);
+		}
+		int n6 = n5;
+		if (this.hasPitch) {
+			final float b3 = this.pitch;
+			// Float fields take a fixed size per field number, whatever the value.
+			n6 += com.google.a.a.c.b(9);
+		}
+		int n7 = n6;
+		if (this.hasGain) {
+			final float b4 = this.gain;
+			n7 += com.google.a.a.c.b(10);
+		}
+		int n8 = n7;
+		if (this.hasMuted) {
+			final boolean b5 = this.muted;
+			n8 += com.google.a.a.c.d(11);
+		}
+		int n9 = n8;
+		final Iterator<Span> iterator2 = this.filters.iterator();
+		while (iterator2.hasNext()) {
+			n9 += com.google.a.a.c.b(12, iterator2.next());
+		}
+		int n10 = n9;
+		if (this.hasShadow) {
+			final boolean b6 = this.shadow;
+			n10 += com.google.a.a.c.d(13);
+		}
+		int n11 = n10;
+		if (this.hasHidden) {
+			final boolean b7 = this.hidden;
+			n11 += com.google.a.a.c.d(14);
+		}
+		int n12 = n11;
+		if (this.hasLabel) {
+			n12 += com.google.a.a.c.b(15, this.label);
+		}
+		int n13 = n12;
+		if (this.hasEnabled) {
+			final boolean b8 = this.enabled;
+			n13 += com.google.a.a.c.d(16);
+		}
+		int n14 = n13;
+		if (this.hasExtra) {
+			final boolean b9 = this.extra;
+			n14 += com.google.a.a.c.d(17);
+		}
+		int n15 = n14;
+		if (this.hasFlagA) {
+			final boolean b10 = this.flagA;
+			n15 += com.google.a.a.c.d(18);
+		}
+		int n16 = n15;
+		if (this.hasFlagB) {
+			final boolean b11 = this.flagB;
+			n16 += com.google.a.a.c.d(19);
+		}
+		int n17 = n16;
+		if (this.hasFlagC) {
+			final boolean b12 = this.flagC;
+			n17 += com.google.a.a.c.d(20);
+		}
+		int n18 = n17;
+		if (this.hasFlagD) {
+			final boolean b13 = this.flagD;
+			n18 += com.google.a.a.c.d(21);
+		}
+		int n19 = n18;
+		if (this.hasSize) {
+			n19 += com.google.a.a.c.b(22, this.size);
+		}
+		int n20 = n19;
+		if (this.hasCount) {
+			n20 += com.google.a.a.c.b(23, this.count);
+		}
+		int n21 = n20;
+		if (this.hasTitle) {
+			n21 += com.google.a.a.c.b(24, this.title);
+		}
+		// Only this method updates cachedSize, which a() then returns without recomputing.
+		return this.cachedSize = n21;
+	}
+
+	public final Settings setGain(final float gain) {
+		this.hasGain = true;
+		this.gain = gain;
+		return this;
+	}
+
+	public final Settings setIndex(final int index) {
+		this.hasIndex = true;
+		this.index = index;
+		return this;
+	}
+
+	public final Settings setTitle(final String title) {
+		this.hasTitle = true;
+		this.title = title;
+		return this;
+	}
+
+	public final Settings setSpeed(final boolean speed) {
+		this.hasSpeed = true;
+		this.speed = speed;
+		return this;
+	}
+
+	/**
+	 * Throws IndexOutOfBoundsException for an index outside 0..getItemCount()-1.
+	 */
+	public final ArticleMessage getItem(final int index) {
+		return (ArticleMessage) this.items.get(index);
+	}
+
+	public final Settings setMuted(final boolean muted) {
+		this.hasMuted = true;
+		this.muted = muted;
+		return this;
+	}
+
+	public final Settings setRate(final int rate) {
+		this.hasRate = true;
+		this.rate = rate;
+		return this;
+	}
+
+	public final Settings setShadow(final boolean shadow) {
+		this.hasShadow = true;
+		this.shadow = shadow;
+		return this;
+	}
+
+	public final int getMode() {
+		return this.mode;
+	}
+
+	public final int getIndex() {
+		return this.index;
+	}
+
+	public final Settings setSize(final int size) {
+		this.hasSize = true;
+		this.size = size;
+		return this;
+	}
+
+	public final Settings setHidden(final boolean hidden) {
+		this.hasHidden = true;
+		this.hidden = hidden;
+		return this;
+	}
+
+	public final List getItems() {
+		return this.items;
+	}
+
+	public final Settings setCount(final int count) {
+		this.hasCount = true;
+		this.count = count;
+		return this;
+	}
+
+	public final Settings setEnabled(final boolean enabled) {
+		this.hasEnabled = true;
+		this.enabled = enabled;
+		return this;
+	}
+
+	public final int getItemCount() {
+		return this.items.size();
+	}
+
+	public final Settings setExtra(final boolean extra) {
+		this.hasExtra = true;
+		this.extra = extra;
+		return this;
+	}
+
+	/**
+	 * Resets items to the shared empty list. The next addItem swaps in a fresh ArrayList.
+	 */
+	public final Settings clearItems() {
+		this.items = Collections.emptyList();
+		return this;
+	}
+
+	public final Settings setFlagA(final boolean flagA) {
+		this.hasFlagA = true;
+		this.flagA = flagA;
+		return this;
+	}
+
+	public final Settings setFlagB(final boolean flagB) {
+		this.hasFlagB = true;
+		this.flagB = flagB;
+		return this;
+	}
+
+	public final boolean getVolume() {
+		return this.volume;
+	}
+
+	public final Settings setFlagC(final boolean flagC) {
+		this.hasFlagC = true;
+		this.flagC = flagC;
+		return this;
+	}
+
+	public final boolean getSpeed() {
+		return this.speed;
+	}
+
+	public final int getRate() {
+		return this.rate;
+	}
+
+	public final Settings setFlagD(final boolean flagD) {
+		this.hasFlagD = true;
+		this.flagD = flagD;
+		return this;
+	}
+
+	public final float getPitch() {
+		return this.pitch;
+	}
+
+	public final boolean hasPitch() {
+		return this.hasPitch;
+	}
+
+	public final float getGain() {
+		return this.gain;
+	}
+
+	public final boolean hasGain() {
+		return this.hasGain;
+	}
+
+	/**
+	 * Clears the presence flag and restores the 0.0f default, so field 10 is no longer written.
+	 */
+	public final Settings clearGain() {
+		this.hasGain = false;
+		this.gain = 0.0f;
+		return this;
+	}
+
+	public final boolean getMuted() {
+		return this.muted;
+	}
+
+	public final List getFilters() {
+		return this.filters;
+	}
+
+	public final boolean getShadow() {
+		return this.shadow;
+	}
+
+	public final boolean getHidden() {
+		return this.hidden;
+	}
+
+	public final String getLabel() {
+		return this.label;
+	}
+
+	public final boolean getEnabled() {
+		return this.enabled;
+	}
+
+	public final boolean hasEnabled() {
+		return this.hasEnabled;
+	}
+
+	public final boolean getExtra() {
+		return this.extra;
+	}
+
+	public final boolean getFlagA() {
+		return this.flagA;
+	}
+
+	public final boolean getFlagB() {
+		return this.flagB;
+	}
+}

@@ -1,0 +1,82 @@
+package mobi.telnevik.android;
+
+/**
+ * Worker that runs one search at a time. Only the newest request is kept; a request not yet picked
+ * up is overwritten.
+ */
+final class WordSearchThread extends Thread {
+	final TelneVik dictionary;
+	private Object lock = new Object();
+	private Tagged pending;
+	private boolean hasRequest = false;
+	private boolean stopRequested = false;
+
+	void stopThread() {
+		synchronized (lock) {
+			stopRequested = true;
+			// hasRequest is set as well, so the wait loop wakes and sees the stop flag.
+			hasRequest = true;
+			if (GDActivity.isApiLoaded()) {
+				Api.fn7d13cebe8893196c59bc231a0f5c82c7();
+			}
+			lock.notify();
+		}
+	}
+
+	void enqueue(Tagged t) {
+		synchronized (lock) {
+			// Replaces any request still waiting, so only the latest search runs.
+			pending = t;
+			hasRequest = true;
+			Api.fn7d13cebe8893196c59bc231a0f5c82c7();
+			lock.notify();
+		}
+	}
+
+	@Override
+	public void run() {
+		GDActivity.log("WordSearch thread starting");
+		try {
+			while (true) {
+				FlagList response;
+				Tagged request;
+				synchronized (lock) {
+					// The loop re-checks the flag to guard against spurious wakeups.
+					while (!hasRequest) {
+						lock.wait();
+					}
+					if (stopRequested) {
+						break;
+					}
+					request = pending;
+					pending = null;
+					hasRequest = false;
+					Api.fn3a2e8baef94e82944b4ba1ebae65a1d8();
+
+				}
+				GDActivity.log("Searching through "
+						+ Integer.toString(request.getDictionaryCount()) + " dicts");
+				try {
+					byte[] response1 = Api
+							.fnd75cc6f8f4262e5b05fb0f8e9a2bb73e(request
+									.toByteArray());
+					response = (FlagList) new FlagList().mergeFrom(response1);
+					// The request travels with the result, so the receiver knows which search it
+					// answers.
+					dictionary.handler.post(new SearchResultRunnable(this,
+							request, response));
+				} catch (com.google.a.a.e pe) {
+					GDActivity.log("Protobuf exception: " + pe.getMessage());
+				} catch (Api.ApiException ae) {
+					GDActivity.log("Api exception: " + ae.getMessage());
+				}
+			}
+		} catch (InterruptedException e) {
+		}
+	}
+
+	WordSearchThread(TelneVik d) {
+		dictionary = d;
+	}
+
+}
