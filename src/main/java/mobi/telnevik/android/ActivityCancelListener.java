@@ -14,7 +14,7 @@ final class ActivityCancelListener implements  DialogInterface.OnCancelListener 
 
     public final void onCancel( DialogInterface dialog )
     {
-        activity.onDialogClosed();
+        activity.setupViews();
     } // onCancel
 
 }

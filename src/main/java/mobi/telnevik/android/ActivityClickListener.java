@@ -3,7 +3,7 @@ package mobi.telnevik.android;
 import android.content.DialogInterface;
 
 /**
- * Any button index just reports the dialog closed to the activity.
+ * Any button index just lets the activity set up its views.
  */
 final class ActivityClickListener implements  DialogInterface.OnClickListener {
     ActivityClickListener(GDActivity activity)
@@ -14,7 +14,7 @@ final class ActivityClickListener implements  DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialog, int which )
     {
-        activity.onDialogClosed();
+        activity.setupViews();
     } // onClick
 
 }

@@ -15,7 +15,7 @@ final class ActivityDismissListener
   @Override
   public final void onDismiss(DialogInterface dialogInterface)
   {
-    // Runs on every dismissal, by button, cancel or code alike.
-    GDActivity.clearSelection();
+    // Runs on every dismissal, by button, cancel or code alike; a fatal error always exits.
+    GDActivity.killApp();
   }
 }

@@ -15,7 +15,7 @@ final class ActivityPositiveListener
   @Override
   public final void onClick(DialogInterface dialogInterface, int which)
   {
-    // This button dismisses everything through the activity rather than finishing it.
-    this.activity.dismissAll();
+    // This button goes on loading through the activity rather than finishing it.
+    this.activity.startScan();
   }
 }

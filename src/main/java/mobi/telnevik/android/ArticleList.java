@@ -77,7 +77,7 @@ public final class ArticleList extends com.google.a.a.f
   /**
    * Returns the live list, or the shared empty one when nothing was read.
    */
-  public final List<Article> getItems()
+  public final List<Article> getItemList()
   {
     return this.items;
   }

@@ -46,13 +46,13 @@ final class ArticleStreamer implements Runnable {
                 fileOutputStream.write(Api.fn3d61380c259aed3e34f85cfbf90902ee(resourceProvider.buildStyleSheet()));
                 ResourceProvider.log("Beginning written");
 
-                final ArrayList<byte[]> articleIds = GDActivity.findArticles(request.start, request.end);
+                final ArrayList<byte[]> articleIds = GDActivity.findDictIds(request.start, request.end);
 
                 final Tagged headwords = new Tagged();
                 headwords.setName(request.text);
 
                 for (final byte[] articleId : articleIds) {
-                    headwords.addArticleId(com.google.a.a.a_2.a(articleId));
+                    headwords.addValue(com.google.a.a.a_2.a(articleId));
                 }
 
                 headwords.setCount(4);
@@ -88,7 +88,7 @@ final class ArticleStreamer implements Runnable {
                 if (!wroteSomething) {
                     fileOutputStream.write(String
                             .format("<div class='gdnotfound'>" + resourceProvider.getContext().getString(R.string.no_results_for_in) + "</div>",
-                                    escapeHtml(request.text), escapeHtml(GDActivity.describeQuery(request.start, request.end, resourceProvider.getContext())))
+                                    escapeHtml(request.text), escapeHtml(GDActivity.formatLangPair(request.start, request.end, resourceProvider.getContext())))
                             .getBytes());
                     headwords.setCount(4);
                     headwordList = StringList.parseFrom(Api.fnc94e74e1b3079733668ca7c8dc9ba98d(headwords.toByteArray()));
@@ -114,7 +114,9 @@ final class ArticleStreamer implements Runnable {
                 // The closing part is written only on success; the error branch closes the page
                 // itself.
                 fileOutputStream.write(Api.fn6595593e347d39fc05ab7b027024b391());
-            } catch (final Api.ApiException e) {
+            } catch (final Exception e) {
+                if (!(e instanceof Api.ApiException))
+                    throw e;
                 ResourceProvider.log("Api exception: " + e.getMessage());
                 // Errors with this particular message use the bare error template
                 final boolean bare = e.getMessage().hashCode() == 1501781778;

@@ -25,15 +25,15 @@ final class ArticleWebViewClient extends WebViewClient {
     }
 
     /**
-     * Restores the scale, hides the spinner (4 is INVISIBLE), refreshes ads and re-enables focus
-     * before the default handling.
+     * Enables scale saving, hides the spinner (4 is INVISIBLE), marks the URL synced and re-enables
+     * focus before the default handling.
      */
     public final void onPageFinished(WebView paramWebView, String paramString) {
-        TelneVik.restoreArticleScale(this.activity);
+        TelneVik.enableScaleSaving(this.activity);
         this.activity.articleProgressBar.setVisibility(4);
-        TelneVik.refreshAds(this.activity);
+        TelneVik.markArticleUrlSynced(this.activity);
         this.activity.articleView.setFocusable(true);
-        this.activity.articleView.onPageLoaded();
+        this.activity.articleView.syncViewSizeZoom();
         super.onPageFinished(paramWebView, paramString);
         // The saved scroll position is restored on every second finished load
         if (this.activity.savedScrollPosition != 0) {
@@ -60,7 +60,7 @@ final class ArticleWebViewClient extends WebViewClient {
             // Icons are swapped only on API 14 and later; older versions keep their image and show
             // only the disabled state.
             if (TelneVik.sdkVersion >= 14) {
-                if (GDActivity.settings.isDarkTheme())
+                if (GDActivity.settings.isNightMode())
                     this.activity.playAudioButton.setImageResource(R.drawable.play_audio_new_disabled_dark);
                 else
                     this.activity.playAudioButton.setImageResource(R.drawable.play_audio_new_disabled);
@@ -70,7 +70,7 @@ final class ArticleWebViewClient extends WebViewClient {
     }
 
     public final void onScaleChanged(WebView paramWebView, float paramFloat1, float paramFloat2) {
-        this.activity.articleView.setCurrentScale(paramFloat2);
+        this.activity.articleView.setScaleFactor(paramFloat2);
         super.onScaleChanged(paramWebView, paramFloat1, paramFloat2);
     }
 
@@ -78,15 +78,15 @@ final class ArticleWebViewClient extends WebViewClient {
      * Returning true means the app handled the URL and the WebView does not load it.
      */
     public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
-        GDActivity.log("Clicked " + paramString);
+        GDActivity.logDebug("Clicked " + paramString);
         Uri localUri = Uri.parse(paramString);
         String str1 = localUri.getScheme();
         if (str1.equals("gdlookup")) {
             String str11 = localUri.getQueryParameter("word");
             // A gdlookup URL without a word parameter falls through to the default handling.
             if (str11 != null) {
-                GDActivity.log("Clicked on word " + str11);
-                this.activity.loadWord(str11);
+                GDActivity.logDebug("Clicked on word " + str11);
+                this.activity.loadWordArticle(str11);
                 return true;
             }
         } else if (str1.equals("bword")) {
@@ -94,13 +94,13 @@ final class ArticleWebViewClient extends WebViewClient {
             // Internationalized host names arrive in their ASCII form
             if (str10.startsWith("xn--"))
                 str10 = IdnDecoder.toUnicode(str10);
-            GDActivity.log("Bword: " + str10);
-            this.activity.loadWord(str10);
+            GDActivity.logDebug("Bword: " + str10);
+            this.activity.loadWordArticle(str10);
             return true;
         } else if (paramString.startsWith("content://mobi.telnevik.android.free")) {
             String[] arrayOfString = localUri.getPathSegments().toArray(new String[0]);
             if (arrayOfString.length > 1 && arrayOfString[0].equals("audio")) {
-                GDActivity.log("Playing audio link ");
+                GDActivity.logDebug("Playing audio link ");
                 byte[] arrayOfByte = ResourceProvider.loadResource(localUri, this.activity, paramWebView.getUrl());
                 if (arrayOfByte != null) {
                     AssetFileDescriptor localAssetFileDescriptor = CacheFiles.openCacheDescriptor(this.activity, arrayOfByte);
@@ -117,7 +117,7 @@ final class ArticleWebViewClient extends WebViewClient {
                             localMediaPlayer.prepare();
                             localMediaPlayer.start();
                         } catch (Exception localException) {
-                            GDActivity.log("Failed to create player: " + localException.getMessage());
+                            GDActivity.logDebug("Failed to create player: " + localException.getMessage());
                         } finally {
                             // The descriptor is closed whether or not playback started;
                             // MediaPlayer does not need it open after setDataSource returns.
@@ -128,10 +128,10 @@ final class ArticleWebViewClient extends WebViewClient {
                             }
                         }
                     } else {
-                        GDActivity.log("Failed to create a temporary file");
+                        GDActivity.logDebug("Failed to create a temporary file");
                     }
                 } else {
-                    GDActivity.log("Failed to load resource");
+                    GDActivity.logDebug("Failed to load resource");
                 }
                 // Audio links are consumed even when loading or playback fails.
                 return true;

@@ -17,7 +17,7 @@ final class AudioCompletionListener
    */
   public final void onCompletion(MediaPlayer paramMediaPlayer)
   {
-    GDActivity.log("Releasing player");
+    GDActivity.logDebug("Releasing player");
     paramMediaPlayer.release();
   }
 }

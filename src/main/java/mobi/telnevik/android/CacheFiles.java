@@ -44,7 +44,7 @@ final class CacheFiles
     }
     catch (Exception e)
     {
-      GDActivity.log("Failed to crate tempfile in " + dir.getName() + ": " + e.getMessage());
+      GDActivity.logDebug("Failed to crate tempfile in " + dir.getName() + ": " + e.getMessage());
       return null;
     }
     finally

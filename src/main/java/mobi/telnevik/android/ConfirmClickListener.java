@@ -20,8 +20,8 @@ final class ConfirmClickListener
     if (this.owner.dialog != null)
     {
       this.owner.dialog.dismiss();
-      LanguagePairDialog.resetPairs(this.owner);
-      LanguagePairDialog.setPairsEnabled(this.owner, true);
+      LanguagePairDialog.clearDialog(this.owner);
+      LanguagePairDialog.setShowRecentPairs(this.owner, true);
       this.owner.showRecentPairs();
     }
   }

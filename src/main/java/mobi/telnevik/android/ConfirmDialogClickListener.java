@@ -17,7 +17,7 @@ final class ConfirmDialogClickListener
     // The work is skipped once the activity is finishing.
     if (!this.activity.isFinishing())
     {
-      this.activity.clearHistory();
+      this.activity.clearWordHistory();
       // The list is redrawn only while it is showing history.
       if ((this.activity.matchesListView.getAdapter() instanceof HistoryAdapter))
         this.activity.showHistory();

@@ -27,7 +27,7 @@ public final class ContentListMessage extends f
    */
   public static ContentListMessage parseFrom( byte[] data )
   {
-    return ( ContentListMessage ) ( new ContentListMessage() ).a( data );
+    return ( ContentListMessage ) ( new ContentListMessage() ).mergeFrom( data );
   }
 
   public f a(b input)
@@ -57,21 +57,21 @@ public final class ContentListMessage extends f
     }
   }
 
-  public List getItems()
+  public List<ContentMessage> getDictionaries()
   {
     return items;
   }
 
-  public int getItemCount()
+  public int getDictionaryCount()
   {
     return items.size();
   }
 
   /**
-   * Throws IndexOutOfBoundsException outside 0 to getItemCount() minus one, including on an empty
+   * Throws IndexOutOfBoundsException outside 0 to getDictionaryCount() minus one, including on an empty
    * list.
    */
-  public ContentMessage getItem(int index)
+  public ContentMessage getDictionary(int index)
   {
     return (ContentMessage) items.get(index);
   }

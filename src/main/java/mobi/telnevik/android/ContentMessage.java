@@ -8,7 +8,7 @@ import com.google.a.a.f;
 import java.io.IOException;
 
 /**
- * A type as field 1 and a nested DictionaryInfo body as field 2.
+ * A type as field 1 and a nested Query body as field 2.
  */
 public final class ContentMessage extends f
 {
@@ -40,8 +40,8 @@ public final class ContentMessage extends f
         }
         case 18:
         {
-          // Each field 2 parses into a new DictionaryInfo, which replaces any earlier body.
-          DictionaryInfo value = new DictionaryInfo();
+          // Each field 2 parses into a new Query, which replaces any earlier body.
+          Query value = new Query();
           input.a(value);
           hasBody = true;
           body = value;
@@ -58,6 +58,20 @@ public final class ContentMessage extends f
           }
       }
     }
+  }
+
+  public ContentMessage setType( a_2 value )
+  {
+    hasType = true;
+    type = value;
+    return this;
+  }
+
+  public ContentMessage setInfo( Query value )
+  {
+    hasBody = true;
+    body = value;
+    return this;
   }
 
   public void a(c output)
@@ -83,7 +97,7 @@ public final class ContentMessage extends f
     return type;
   }
 
-  public DictionaryInfo getBody()
+  public Query getInfo()
   {
     // Returns null when no body was parsed.
     return body;
@@ -95,6 +109,6 @@ public final class ContentMessage extends f
    */
   private a_2 type = a_2.a;
   private boolean hasBody;
-  private DictionaryInfo body = null;
+  private Query body = null;
   private int cachedSize = -1;
 }

@@ -11,11 +11,11 @@ final class DelayedMenuCloseRunnable
   }
 
   /**
-   * Focus returns to the word input before the article reloads.
+   * Focus returns to the word input before the pair chooser opens.
    */
   public final void run()
   {
     this.listener.activity.focusWordInput();
-    TelneVik.reloadArticle(this.listener.activity);
+    TelneVik.chooseLanguagePair(this.listener.activity);
   }
 }

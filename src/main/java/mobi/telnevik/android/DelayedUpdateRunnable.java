@@ -15,6 +15,6 @@ final class DelayedUpdateRunnable
    */
   public final void run()
   {
-    TelneVik.showKeyboard(this.activity, this.activity.findOnPageEditText);
+    TelneVik.showKeyboardFor(this.activity, this.activity.findOnPageEditText);
   }
 }

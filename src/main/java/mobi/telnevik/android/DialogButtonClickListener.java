@@ -15,8 +15,8 @@ final class DialogButtonClickListener implements android.view.View.OnClickListen
 		// returns to the language pair list.
 		if (holder.dialog != null) {
 			holder.dialog.dismiss();
-			holder.resetState();
-			holder.setActive(false);
+			LanguagePairDialog.clearDialog(holder);
+			LanguagePairDialog.setShowRecentPairs(holder, false);
 			holder.showLanguagePairs();
 		}
 	}

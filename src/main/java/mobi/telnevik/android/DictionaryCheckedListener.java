@@ -18,7 +18,7 @@ final class DictionaryCheckedListener implements
 
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-		GDActivity.log(
+		GDActivity.logDebug(
 				Integer.toString(position) + " is " + Boolean.toString(isChecked));
 		adapter.activity.selected[position] = isChecked;
 		// The count moves by one per event, so it stays right only if each real toggle fires

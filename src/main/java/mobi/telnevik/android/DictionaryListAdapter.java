@@ -52,7 +52,7 @@ final class DictionaryListAdapter extends ArrayAdapter<String> {
 		}
 		// An id with no match shows "(unknown)" and no icon.
 		if (dict != null) {
-			icon = dictionary.getDictionaryIcon(dict);
+			icon = dictionary.getBitmap(dict);
 			name = dict.getName();
 		}
 		// Mark the currently selected dictionary

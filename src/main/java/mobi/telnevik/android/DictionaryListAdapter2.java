@@ -77,26 +77,26 @@ final class DictionaryListAdapter2 extends ArrayAdapter<Integer> {
         synchronized (GDActivity.lock) {
             // The bytes are wrapped in a ByteBuffer because ByteBuffer keys compare by content,
             // while byte[] keys compare by identity.
-            metadata = GDActivity.dictsById.get(ByteBuffer.wrap(article.getText().getBytes()));
+            metadata = GDActivity.dictsById.get(ByteBuffer.wrap(article.getText().toByteArray()));
 
             // The row is returned unfilled, so a recycled view keeps its old text.
             if (metadata == null) {
-                activity.showMessage("Failed to find a dictionary within active dictionaries");
+                activity.showError("Failed to find a dictionary within active dictionaries");
                 return layout;
             }
         }
 
-        final Span2 span = GDActivity.findLanguagePair(metadata, article);
+        final Span2 span = GDActivity.buildFilter(metadata, article);
 
         ((TextView) layout.findViewById(R.id.dictionaryName)).setText(metadata.getName());
-        ((TextView) layout.findViewById(R.id.languagePair)).setText(activity.getLanguagePairLabel(span.getStart(), span.getEnd()));
+        ((TextView) layout.findViewById(R.id.languagePair)).setText(activity.langPairLabel(span.getStart(), span.getEnd()));
         TextView totals = (TextView) layout.findViewById(R.id.totalArticlesWords);
         // && binds before ||. Totals show when offset or count is positive, or when limit is
         // neither 5 nor 8. Offset 0, count 0, limit 5 gives an empty string.
-        totals.setText(metadata.getOffset() > 0 || metadata.getCount() > 0 || metadata.getLimit() != 5 && metadata.getLimit() != 8 ? String
-                .format("%s / %s", GDActivity.formatCount(metadata.getOffset()), GDActivity.formatCount(metadata.getCount())) : "");
+        totals.setText(metadata.getOffset() > 0 || metadata.getCount() > 0 || metadata.getType() != 5 && metadata.getType() != 8 ? String
+                .format("%s / %s", GDActivity.formatNumber(metadata.getOffset()), GDActivity.formatNumber(metadata.getCount())) : "");
         ImageView icon = (ImageView) layout.findViewById(R.id.dictionaryIcon);
-        final Bitmap bitmap = activity.getDictionaryIcon(metadata);
+        final Bitmap bitmap = activity.getBitmap(metadata);
 
         if (bitmap != null) {
             icon.setImageBitmap(bitmap);

@@ -66,7 +66,7 @@ public final class EntryList extends com.google.a.a.f {
 		return this.cachedSize = n;
 	}
 
-	public final java.util.List getEntries() {
+	public final java.util.List<EntryMessage> getEntries() {
 		return this.entries;
 	}
 }

@@ -15,8 +15,8 @@ final class ExitCancelListener
   @Override
   public final void onCancel(DialogInterface dialogInterface)
   {
-    // Cancelling exits the same way as the exit button: clear dialog state, then finish.
-    GDActivity.clearDialogState();
+    // Cancelling exits the same way as the exit button: mark dictionaries stale, then finish.
+    GDActivity.markStale();
     this.activity.finish();
   }
 }

@@ -15,8 +15,8 @@ final class ExitClickListener
   @Override
   public final void onClick(DialogInterface dialogInterface, int which)
   {
-    // Dialog state is cleared before finish, matching the cancel path.
-    GDActivity.clearDialogState();
+    // Dictionaries are marked stale before finish, matching the cancel path.
+    GDActivity.markStale();
     this.activity.finish();
   }
 }

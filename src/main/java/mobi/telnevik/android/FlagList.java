@@ -103,7 +103,7 @@ public final class FlagList extends com.google.a.a.f {
 	/**
 	 * Returns false when field 1 was never read or set.
 	 */
-	public final boolean getFlag() {
+	public final boolean isCancelled() {
 		return this.flag;
 	}
 

@@ -39,23 +39,23 @@ import mobi.telnevik.android.free.R;
 public abstract class GDActivity extends Activity {
 
 	protected static ArrayList mountDirs = new ArrayList();
-	private static mobi.telnevik.android.data.DictionaryData[] dictionaryData = null;
+	private static Placeholder[] dictionaryData = null;
 	protected static IdentityHashMap bitmapCache;
-	protected static AppSettings settings;
+	protected static Settings settings;
 	public static File configDir;
 	protected static File dataDir;
-	protected static DictionaryCollection dictionaries;
-	protected static TreeMap dictsById;
-	protected static DictionaryList resourceStore;
+	protected static ContentListMessage dictionaries;
+	protected static TreeMap<ByteBuffer, Query> dictsById;
+	protected static ArticleList resourceStore;
 	protected static Object lock = new Object();
 	protected static TreeMap defaultIconCache;
 	private static boolean initialized = false;
 	protected static boolean needsScan = true;
 	protected static boolean skipIndexing = false;
 	private static boolean uninstallWarningShown = false;
-	protected static TreeMap langPairMap;
+	protected static TreeMap<SortKey, TreeSet<SortKey>> langPairMap;
 
-	ScanTask scanTask;
+	ScanProgress scanTask;
 
 	static String langToString(int langId) {
 		StringBuffer result = new StringBuffer();
@@ -95,20 +95,20 @@ public abstract class GDActivity extends Activity {
 	 * Returns article filter for given dictionary: its own languages,
 	 * overridden by the optional default filter.
 	 */
-	public static ArticleFilter buildFilter(DictionaryInfo dictionaryInfo, DictionaryEntry dictionaryOptions) {
-		ArticleFilter result = new ArticleFilter();
+	public static Span2 buildFilter(Query dictionaryInfo, Article dictionaryOptions) {
+		Span2 result = new Span2();
 
-		result.setInLang(dictionaryInfo.getInLang());
-		result.setOutLang(dictionaryInfo.getOutLang());
+		result.setStart(dictionaryInfo.getInLang());
+		result.setEnd(dictionaryInfo.getOutLang());
 
-		if (dictionaryOptions.hasFilter()) {
-			ArticleFilter defaultFilter = dictionaryOptions.getFilter();
+		if (dictionaryOptions.hasTarget()) {
+			Span2 defaultFilter = dictionaryOptions.getTarget();
 
-			if (defaultFilter.hasInLang())
-				result.setInLang(defaultFilter.getInLang());
+			if (defaultFilter.hasStart())
+				result.setStart(defaultFilter.getStart());
 
-			if (defaultFilter.hasOutLang())
-				result.setOutLang(defaultFilter.getOutLang());
+			if (defaultFilter.hasEnd())
+				result.setEnd(defaultFilter.getEnd());
 		}
 
 		return result;
@@ -121,12 +121,12 @@ public abstract class GDActivity extends Activity {
 			// Check if this pair is already in history
 
 			for (int i = 0; i < langHistory.size(); i++) {
-				LangHistoryEntry entry = (LangHistoryEntry) langHistory
+				Span entry = (Span) langHistory
 						.get(i);
 
 				// A pair already in the history is moved to the front and not duplicated. It is
 				// saved only if its position changed.
-				if (entry.getFrom() == from && entry.getTo() == to) {
+				if (entry.getStart() == from && entry.getEnd() == to) {
 					// It is, move it to front and exit
 
 					if (i != 0) {
@@ -147,10 +147,10 @@ public abstract class GDActivity extends Activity {
 
 			// Add new entry
 
-			LangHistoryEntry entry = new LangHistoryEntry();
+			Span entry = new Span();
 
-			entry.setFrom(from);
-			entry.setTo(to);
+			entry.setStart(from);
+			entry.setEnd(to);
 
 			if (langHistory.isEmpty())
 				settings.addLangHistory(entry);
@@ -183,7 +183,7 @@ public abstract class GDActivity extends Activity {
 	 */
 
 	static void scanFinished(GDActivity activity) {
-		activity.scanTask.close();
+		activity.scanTask.dismiss();
 		activity.scanTask = null;
 		activity.checkStartup();
 	}
@@ -193,7 +193,7 @@ public abstract class GDActivity extends Activity {
 	 */
 
 	static void scanFailed(GDActivity activity, Exception e) {
-		activity.scanTask.close();
+		activity.scanTask.dismiss();
 		activity.showError(e.getMessage());
 	}
 
@@ -203,7 +203,7 @@ public abstract class GDActivity extends Activity {
 	 * @throws IOException
 	 */
 
-	private static void addDictFolder(DictFinder dictFinder, File dir, String label)
+	private static void addDictFolder(StringListMessage dictFinder, File dir, String label)
 			throws IOException {
 		// Missing, non-directory or unreadable paths are ignored silently.
 		if (!dir.exists() || !dir.isDirectory() || !dir.canRead()) {
@@ -212,7 +212,7 @@ public abstract class GDActivity extends Activity {
 		String path = dir.getCanonicalPath();
 		boolean found = false;
 
-		for (DictFolder folder : (List<DictFolder>) dictFinder.getFolders()) {
+		for (StringMessage folder : (List<StringMessage>) dictFinder.getFolders()) {
 			// A folder that contains, or is contained in, an already added path is skipped, so no
 			// tree is handed to the finder twice. This is a plain string prefix test on canonical
 			// paths.
@@ -224,7 +224,7 @@ public abstract class GDActivity extends Activity {
 
 		if (!found) {
 
-			DictFolder folder = new DictFolder();
+			StringMessage folder = new StringMessage();
 
 			folder.setPath(path);
 			folder.setLabel(label);
@@ -279,7 +279,7 @@ public abstract class GDActivity extends Activity {
 					if (scanTask != null)
 						Log.d("TelneVik", "Scanning is in progress already");
 					else
-						scanTask = new ScanTask(this, scanIfNeeded);
+						scanTask = new ScanProgress(this, scanIfNeeded);
 
 					return;
 				}
@@ -311,18 +311,18 @@ public abstract class GDActivity extends Activity {
 		// null.
 		synchronized (lock) {
 			TreeSet validLangs = (TreeSet) langPairMap
-					.get(new LangKey(from));
+					.get(new SortKey(from));
 
 			return validLangs != null
-					&& validLangs.contains(new LangKey(to));
+					&& validLangs.contains(new SortKey(to));
 		}
 	}
 
-	public static boolean hasLangPair(LangPair pair) {
+	public static boolean hasLangPair(IntPair pair) {
 		return hasLangPair(pair.first, pair.second);
 	}
 
-	private Bitmap loadBitmap(DictionaryInfo info) {
+	private Bitmap loadBitmap(Query info) {
 		Bitmap bitmap = null;
 		if (info.hasIcon()) {
 			boolean isSvg;
@@ -420,7 +420,7 @@ public abstract class GDActivity extends Activity {
 			SharedPreferences.Editor editor = context.getSharedPreferences("preferences",
 					Context.MODE_PRIVATE).edit();
 
-			editor.putString("preferences", SettingsCodec.encode(settings.toBytes()));
+			editor.putString("preferences", SettingsCodec.encode(settings.toByteArray()));
 
 			editor.commit();
 		}
@@ -512,13 +512,13 @@ public abstract class GDActivity extends Activity {
 
 		synchronized (lock) {
 			Iterator iterator;
-			iterator = resourceStore.getEntries().iterator();
+			iterator = resourceStore.getItemList().iterator();
 
 			while (iterator.hasNext()) {
-				DictionaryEntry dictEntry = (DictionaryEntry) iterator.next();
-				byte[] dictId = dictEntry.getId().toByteArray();
+				Article dictEntry = (Article) iterator.next();
+				byte[] dictId = dictEntry.getText().toByteArray();
 
-				DictionaryInfo info = (DictionaryInfo) dictsById
+				Query info = (Query) dictsById
 						.get(ByteBuffer.wrap(dictId));
 				// Resource entries with no matching index info are skipped.
 				if (info == null)
@@ -527,16 +527,16 @@ public abstract class GDActivity extends Activity {
 				int inLang = info.getInLang();
 				int outLang = info.getOutLang();
 
-				if (dictEntry.hasFilter()) {
+				if (dictEntry.hasTarget()) {
 					// Use optional default filter
 
-					ArticleFilter options = dictEntry.getFilter();
+					Span2 options = dictEntry.getTarget();
 
-					if (options.hasInLang())
-						inLang = options.getInLang();
+					if (options.hasStart())
+						inLang = options.getStart();
 
-					if (options.hasOutLang())
-						outLang = options.getOutLang();
+					if (options.hasEnd())
+						outLang = options.getEnd();
 				}
 
 				// A value of -1 acts as a wildcard, both in the request and in the dictionary's
@@ -557,19 +557,19 @@ public abstract class GDActivity extends Activity {
 	protected static void loadDictIndex() {
 		dictsById = new TreeMap();
 
-		DictionaryCollection dictIndex = DictionaryCollection
+		ContentListMessage dictIndex = ContentListMessage
 				.parseFrom(Api.fn9af5dc8f35dc9d4978a82a873f507660());
 
 		for (Iterator iterator = dictIndex.getDictionaries().iterator(); iterator.hasNext();) {
-			DictEntry entry = (DictEntry) iterator.next();
+			ContentMessage entry = (ContentMessage) iterator.next();
 
 			// Ids are wrapped in ByteBuffer so the TreeMap compares them by content rather than by
 			// array identity. findDictIds looks them up the same way.
-			dictsById.put(ByteBuffer.wrap(entry.getId().toByteArray()), entry.getInfo());
+			dictsById.put(ByteBuffer.wrap(entry.getType().toByteArray()), entry.getInfo());
 		}
 
 		byte[] resourceData = Api.fnb90f0bc3c381600b4862ce26251d0c6c();
-		resourceStore = (DictionaryList) new DictionaryList().mergeFrom(resourceData);
+		resourceStore = (ArticleList) new ArticleList().mergeFrom(resourceData);
 
 		loadLangPairs();
 	}
@@ -580,19 +580,19 @@ public abstract class GDActivity extends Activity {
 
 	protected static void loadLangPairs() {
 		byte[] data = Api.fn2749f9c4b12456e0d061dde5c36d847c();
-		LangPairStore langPairs = (LangPairStore) new LangPairStore().mergeFrom(data);
+		ItemList langPairs = (ItemList) new ItemList().mergeFrom(data);
 
 		langPairMap = new TreeMap();
 
 		for (Iterator iterator = langPairs.getEntries().iterator(); iterator.hasNext();) {
-			LangPairEntry entry = (LangPairEntry) iterator.next();
+			IndexedValue entry = (IndexedValue) iterator.next();
 
 			TreeSet validLangs = new TreeSet();
 
-			langPairMap.put(new LangKey(entry.getLang()), validLangs);
+			langPairMap.put(new SortKey(entry.getLang()), validLangs);
 
 			for (Iterator i2 = entry.getTargets().iterator(); i2.hasNext();)
-				validLangs.add(new LangKey(((Integer) i2.next()).intValue()));
+				validLangs.add(new SortKey(((Integer) i2.next()).intValue()));
 
 		}
 	}
@@ -693,15 +693,15 @@ public abstract class GDActivity extends Activity {
 		// Missing or undecodable stored settings are replaced by defaults, so corrupt data is
 		// dropped.
 		if (settingsString == null)
-			settings = new AppSettings();
+			settings = new Settings();
 		else
 			try {
 				byte[] settingsData = SettingsCodec.decode(settingsString);
 
-				settings = (AppSettings) new AppSettings()
+				settings = (Settings) new Settings()
 						.mergeFrom(settingsData);
 			} catch (Exception e) {
-				settings = new AppSettings();
+				settings = new Settings();
 			}
 	}
 
@@ -720,7 +720,7 @@ public abstract class GDActivity extends Activity {
 	 * Returns current settings
 	 */
 
-	protected static AppSettings getSettings() {
+	protected static Settings getSettings() {
 		return settings;
 	}
 
@@ -814,10 +814,10 @@ public abstract class GDActivity extends Activity {
 				// The folder order matters. The main, ColorDict and Wordoholic folders are added
 				// without the overlap check. The additional, ABBYY and mount folders go through
 				// addDictFolder, so they are dropped if they overlap an earlier one.
-				DictFinder dictFinder = new DictFinder();
+				StringListMessage dictFinder = new StringListMessage();
 				
 				
-				DictFolder folder = new DictFolder();
+				StringMessage folder = new StringMessage();
 
 				folder.setPath(dataDir.getCanonicalPath());
 				folder.setLabel("SDCARD_MAIN_DICTS");
@@ -827,7 +827,7 @@ public abstract class GDActivity extends Activity {
                     File colordict = new File(Environment.getExternalStorageDirectory(), "dictdata");
 
 					if (colordict.exists() && colordict.isDirectory()) {
-						DictFolder folder2 = new DictFolder();
+						StringMessage folder2 = new StringMessage();
 						folder2.setPath(colordict.getCanonicalPath());
 						folder2.setLabel("SDCARD_COLORDICT_DICTS");
 						dictFinder.addFolder(folder2);
@@ -837,7 +837,7 @@ public abstract class GDActivity extends Activity {
 
 					if (wordoholic.exists() && wordoholic.isDirectory())
 					{
-						DictFolder folder3 = new DictFolder();
+						StringMessage folder3 = new StringMessage();
 						folder3.setPath(wordoholic.getCanonicalPath());
 						folder3.setLabel("SDCARD_WH_DICTIONARY_DICTS");
 						dictFinder.addFolder(folder3);
@@ -867,10 +867,10 @@ public abstract class GDActivity extends Activity {
                     e.printStackTrace();
                 }
 
-				Api.fn46d5f907a8d27b767ac7a72802350e1d(dictFinder.toBytes());
+				Api.fn46d5f907a8d27b767ac7a72802350e1d(dictFinder.toByteArray());
 
 				byte[] dictionariesData = Api.fn9a8b12b9cad53fd2b971d71422dcd563();
-				dictionaries = DictionaryCollection.parseFrom(dictionariesData);
+				dictionaries = ContentListMessage.parseFrom(dictionariesData);
 
 				Api.fn4ce500a2b498cc5e5f09d046b9dd76e4();
 
@@ -914,7 +914,7 @@ public abstract class GDActivity extends Activity {
 			// Once skipIndexing is cleared, any found dictionaries send the user to the indexing
 			// screen first. Its result re-enters startLoading through onActivityResult.
 			if (!skipIndexing) {
-				startIndexing = dictionaries.getCount() > 0;
+				startIndexing = dictionaries.getDictionaryCount() > 0;
 			}
 
 			if (startIndexing) {
@@ -926,11 +926,11 @@ public abstract class GDActivity extends Activity {
 			try {
 				// An ApiException from this call is ignored and startup continues.
 				Api.fnd024ee40c1fca18464c910cd941003c8();
-			} catch (Api.ApiException e) {
+			} catch (Exception e) {
 			}
 			// The welcome dialog becomes mandatory when there are no indexed and no found
 			// dictionaries. Its negative button and cancel then exit instead of continuing.
-			if (dictsById.isEmpty() && dictionaries.getCount() == 0)
+			if (dictsById.isEmpty() && dictionaries.getDictionaryCount() == 0)
 				showWelcome = true;
 		}
 		if (settings == null)
@@ -987,11 +987,11 @@ public abstract class GDActivity extends Activity {
 	 * Returns bitmap for specified dictionary
 	 */
 
-	protected final Bitmap getBitmap(DictionaryInfo info) {
+	protected final Bitmap getBitmap(Query info) {
 		Bitmap bitmap;
 
 		if (bitmapCache != null) {
-			// The cache is keyed by DictionaryInfo identity, so an equal but separate instance
+			// The cache is keyed by Query identity, so an equal but separate instance
 			// gets its own entry.
 			bitmap = (Bitmap) bitmapCache.get(info);
 
@@ -1050,10 +1050,10 @@ public abstract class GDActivity extends Activity {
 		// Check if this word is already in history
 
 		for (int i = 0; i < history.size(); i++) {
-			WordHistoryEntry entry = (WordHistoryEntry) history.get(i);
+			ArticleMessage entry = (ArticleMessage) history.get(i);
 
 			// Entries are considered the same only when the word and both languages match.
-			if (entry.getWord().equals(word) && entry.getInLang() == inLang && entry.getOutLang() == outLang) {
+			if (entry.getText().equals(word) && entry.getPriority() == inLang && entry.getPosition() == outLang) {
 				// It is, move it to front and exit
 
 				if (i != 0) {
@@ -1069,16 +1069,16 @@ public abstract class GDActivity extends Activity {
 
 		// Oldest entries are trimmed before inserting, so the history never grows past
 		// getMaxHistorySize() after the insert.
-		while (history.size() >= settings.getMaxHistorySize())
+		while (history.size() >= settings.getWordHistorySize())
 			history.remove(history.size() - 1);
 
 		// Add new entry
 
-		WordHistoryEntry entry = new WordHistoryEntry();
+		ArticleMessage entry = new ArticleMessage();
 
-		entry.setWord(word);
-		entry.setInLang(inLang);
-		entry.setOutLang(outLang);
+		entry.setText(word);
+		entry.setPriority(inLang);
+		entry.setPosition(outLang);
 
 		if (history.isEmpty())
 			settings.addWordHistory(entry);
@@ -1090,6 +1090,14 @@ public abstract class GDActivity extends Activity {
 
 	final String langLabel(int id) {
 		return langName(id, this);
+	}
+
+	/**
+	 * Finishes the activity; subclasses set their result first
+	 */
+
+	protected void finishWithResult() {
+		finish();
 	}
 
 	/**
@@ -1127,14 +1135,14 @@ public abstract class GDActivity extends Activity {
 		if (initialized)
 		{
 			try{
-				Config config=Config.parseFrom(Api.fnf5be068ed99b52e708ebae62141d98c8());
+				Preferences config=Preferences.parseFrom(Api.fnf5be068ed99b52e708ebae62141d98c8());
 				// The preference is stored as a string. A non-numeric value throws, and it is
 				// reported through the fatal error dialog.
-				int middleMatchDeepness = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("middleMatchDeepness", Integer.toString(config.getDeepness())));
-				if(config.getDeepness()!=middleMatchDeepness)
+				int middleMatchDeepness = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("middleMatchDeepness", Integer.toString(config.getLevel())));
+				if(config.getLevel()!=middleMatchDeepness)
 				{
-					config.setDeepness(middleMatchDeepness);
-					Api.fnc00d372191d504445d9fa00f4c0cbadd(config.toBytes());
+					config.setLevel(middleMatchDeepness);
+					Api.fnc00d372191d504445d9fa00f4c0cbadd(config.toByteArray());
 					reloadNeeded = true;
 				}
 			} catch (Exception e) {
@@ -1246,7 +1254,7 @@ public abstract class GDActivity extends Activity {
 					// newest, because new words are inserted at index 0. An existing file is
 					// overwritten.
 					for (int i = history.size(); i != 0; i--)
-						writer.write(((WordHistoryEntry) history.get(i -1)).getWord() + "\n");
+						writer.write(((ArticleMessage) history.get(i -1)).getText() + "\n");
 
 					writer.close();
 

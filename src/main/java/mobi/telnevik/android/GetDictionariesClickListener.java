@@ -21,8 +21,9 @@ final class GetDictionariesClickListener
     Intent intent = new Intent("android.intent.action.VIEW");
     intent.setData(Uri.parse("http://dictionary-app.example/go/get-dictionaries"));
     this.activity.startActivity(intent);
-    // Dialog state is cleared before finishing, the same as on the exit paths.
-    GDActivity.clearDialogState();
+    // Dictionaries are marked stale before finishing, so the next start scans again, the same as
+    // on the exit paths.
+    GDActivity.markStale();
     this.activity.finish();
   }
 }

@@ -17,7 +17,7 @@ final class HistoryAdapter extends ArrayAdapter<ArticleMessage>
   public HistoryAdapter(TelneVik paramTelneVik, Context paramContext)
   {
     // Copies the settings items when built; history changes made later show only in a new adapter.
-    super(paramContext, R.id.word, (ArticleMessage[])GDActivity.settings.getItems().toArray(new ArticleMessage[0]));
+    super(paramContext, R.id.word, (ArticleMessage[])GDActivity.settings.getWordHistory().toArray(new ArticleMessage[0]));
     this.activity = paramTelneVik;
   }
 
@@ -33,7 +33,7 @@ final class HistoryAdapter extends ArrayAdapter<ArticleMessage>
     // this entry, because rows are recycled.
     ArticleMessage localArticleMessage = (ArticleMessage)getItem(paramInt);
     ((TextView)localLinearLayout.findViewById(R.id.word)).setText(localArticleMessage.getText());
-    ((TextView)localLinearLayout.findViewById(R.id.languagePair)).setText(this.activity.getLanguagePairName(localArticleMessage.getPriority(), localArticleMessage.getPosition()));
+    ((TextView)localLinearLayout.findViewById(R.id.languagePair)).setText(this.activity.langPairLabel(localArticleMessage.getPriority(), localArticleMessage.getPosition()));
     ((ImageView)localLinearLayout.findViewById(R.id.clickToUse)).setOnClickListener(new HistoryItemShortcutClickListener(this, localArticleMessage));
     return localLinearLayout;
   }

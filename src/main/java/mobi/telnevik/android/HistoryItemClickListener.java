@@ -34,11 +34,11 @@ final class HistoryItemClickListener
     else
     {
       str = (String)localObject;
-      i = GDActivity.settings.getMode();
-      j = GDActivity.settings.getIndex();
+      i = GDActivity.settings.getLangFrom();
+      j = GDActivity.settings.getLangTo();
       bool = false;
     }
-    TelneVik.hideWordInput(this.activity);
+    TelneVik.hideWordKeyboard(this.activity);
     this.activity.lookupWord(str, i, j, bool);
   }
 }

@@ -13,10 +13,10 @@ final class HistoryToggleClickListener
   }
 
   /**
-   * Switches the history list on or off through the activity's static helper.
+   * Clears the input and shows the history through the activity's static helper.
    */
   public final void onClick(View paramView)
   {
-    TelneVik.toggleHistory(this.activity);
+    TelneVik.resetSearchPanel(this.activity);
   }
 }

@@ -88,11 +88,11 @@ public final class IndexedValue extends com.google.a.a.f {
 		return this.cachedSize = n + i + 1 * this.indices.size();
 	}
 
-	public final int getValue() {
+	public final int getLang() {
 		return this.value;
 	}
 
-	public final List getIndices() {
+	public final List<Integer> getTargets() {
 		return this.indices;
 	}
 }

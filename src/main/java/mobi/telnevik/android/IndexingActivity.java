@@ -63,6 +63,11 @@ public class IndexingActivity extends GDActivity {
   }
   
   static boolean timeoutFired = false;
+
+  static void onToastShown() {
+    timeoutFired = true;
+  }
+
   private Handler handler = new Handler();
   private Runnable timeoutTask = new IndexingOptionsToastRunnable(this);
   
@@ -78,23 +83,23 @@ public class IndexingActivity extends GDActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (foundDictionaries == null) {
+    if (dictionaries == null) {
       finishActivity(0);
     } else {
       setContentView(R.layout.indexing);
       synchronized (lock) {
         // At most 5 dictionaries in total may be indexed, never fewer than 0. For example, 3
         // already indexed gives a limit of 2, and 7 gives 0.
-        countLimit = 5 < indexedDictionaries.size() ? 0 : 5 - indexedDictionaries.size();
+        countLimit = 5 < dictsById.size() ? 0 : 5 - dictsById.size();
       }
       // The banner appears only when more dictionaries were found than may be selected.
-      if (countLimit < foundDictionaries.getDictionaryCount()) {
+      if (countLimit < dictionaries.getDictionaryCount()) {
         limitBanner = (TextView)findViewById(R.id.dictionaryCountLimitBanner);
         limitBanner.setText(Html.fromHtml(String.format(getString(R.string.dictionary_count_limit_banner_text), Integer.valueOf(5))));
         limitBanner.setMovementMethod(LinkMovementMethod.getInstance());
         limitBanner.setVisibility(View.VISIBLE);
       }
-      selected = new boolean[foundDictionaries.getDictionaryCount()];
+      selected = new boolean[dictionaries.getDictionaryCount()];
       updateSelection();
       proceedButton = (Button) findViewById(R.id.proceed);
       proceedButton.setOnClickListener(new StartIndexingClickListener(this));

@@ -16,7 +16,7 @@ import java.util.Iterator;
 import mobi.telnevik.android.free.R;
 
 /**
- * Checkbox list of dictionaries to index. Row i shows dictIndex entry i and mirrors selected[i].
+ * Checkbox list of dictionaries to index. Row i shows dictionaries entry i and mirrors selected[i].
  * Observers hear of changes only through notifyChanged.
  */
 final class IndexingDictionaryAdapter implements ListAdapter {
@@ -63,7 +63,7 @@ final class IndexingDictionaryAdapter implements ListAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Query msg = GDActivity.dictIndex.getDictionary(position).getInfo();
+		Query msg = GDActivity.dictionaries.getDictionary(position).getInfo();
 		LinearLayout v;
 		if (convertView == null)
 			v = (LinearLayout) activity.getLayoutInflater().inflate(
@@ -71,8 +71,8 @@ final class IndexingDictionaryAdapter implements ListAdapter {
 		else
 			v = (LinearLayout) convertView;
 		((TextView) v.findViewById(R.id.dictionaryName)).setText(msg.getName());
-		((TextView) v.findViewById(R.id.languagePair)).setText(activity.languagePairName(
-				msg.getFromLanguage(), msg.getToLanguage()));
+		((TextView) v.findViewById(R.id.languagePair)).setText(activity.langPairLabel(
+				msg.getInLang(), msg.getOutLang()));
 		CheckBox b = (CheckBox) v.findViewById(R.id.enabled);
 		// The old listener is detached first. Otherwise setChecked on a recycled row would fire it
 		// and miscount selectedCount.
@@ -82,7 +82,7 @@ final class IndexingDictionaryAdapter implements ListAdapter {
 		// from another row.
 		b.setOnCheckedChangeListener(new DictionaryCheckedListener(this, position));
 		ImageView iconImage = (ImageView) v.findViewById(R.id.dictionaryIcon);
-		Bitmap icon = activity.getDictionaryIcon(msg);
+		Bitmap icon = activity.getBitmap(msg);
 		if (icon != null) {
 			iconImage.setImageBitmap(icon);
 			iconImage.setVisibility(View.VISIBLE);

@@ -88,7 +88,7 @@ final class IndexingProgressAdapter implements ListAdapter {
 			((TextView) v.findViewById(R.id.dictionaryName)).setText(msg.getName());
 			ImageView iconImage = (ImageView) v
 					.findViewById(R.id.dictionaryIcon);
-			Bitmap icon = activity.getDictionaryIcon(msg);
+			Bitmap icon = activity.getBitmap(msg);
 			if (icon != null) {
 				iconImage.setImageBitmap(icon);
 				iconImage.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ final class IndexingProgressRefresher implements Runnable {
 
 	@Override
 	public void run() {
-		GDActivity.log("Refreshing indexing progress");
+		GDActivity.logDebug("Refreshing indexing progress");
 		activity.refreshState();
 		activity.dictAdapter.notifyChanged();
 		// Reposts itself, so the list refreshes every 500 ms until it is removed from the handler.

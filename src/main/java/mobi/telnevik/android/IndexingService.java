@@ -51,7 +51,7 @@ public class IndexingService extends Service
 
   static void log( String message )
   {
-    GDActivity.log( message );
+    GDActivity.logDebug( message );
   }
   
   // Methods to set the service's mode (foreground or background),
@@ -137,7 +137,7 @@ public class IndexingService extends Service
   @Override
   public void onDestroy()
   {
-    GDActivity.log( "Destroying service" );
+    GDActivity.logDebug( "Destroying service" );
     
     // The lock is only held if indexing was actually started
     if ( wakeLock.isHeld() )
@@ -160,7 +160,7 @@ public class IndexingService extends Service
         {
           // The thread could not be stopped - kill the process
           // to free the device resources
-          GDActivity.log( "Thread is still running - committing suicide to free the device resources" );
+          GDActivity.logDebug( "Thread is still running - committing suicide to free the device resources" );
           
           // Kills the whole process, so nothing after this line runs in that case.
           Process.killProcess( Process.myPid() );
@@ -171,7 +171,7 @@ public class IndexingService extends Service
         e.printStackTrace();
       }
       
-      // skipIndexing is set only for a thread that completed. needsFindDictionaries is set either
+      // skipIndexing is set only for a thread that completed. needsScan is set either
       // way, including after cancellation.
       synchronized( GDActivity.lock )
       {
@@ -179,7 +179,7 @@ public class IndexingService extends Service
           // We can rejoice - the indexing was finished
           GDActivity.skipIndexing = true;
 
-        GDActivity.needsFindDictionaries = true;
+        GDActivity.needsScan = true;
 
         indexThread = null;
         indexingDone = true;
@@ -197,11 +197,11 @@ public class IndexingService extends Service
       }
       catch( InvocationTargetException e )
       {
-        GDActivity.log( "Unable to invoke stopForeground: " + e.getMessage() );
+        GDActivity.logDebug( "Unable to invoke stopForeground: " + e.getMessage() );
       }
       catch( IllegalAccessException e )
       {
-        GDActivity.log( "Unable to invoke stopForeground: " + e.getMessage() );
+        GDActivity.logDebug( "Unable to invoke stopForeground: " + e.getMessage() );
       }
     }
     else
@@ -219,7 +219,7 @@ public class IndexingService extends Service
   @Override
   public void onStart(Intent intent, int startId)
   {
-    GDActivity.log( "Service onStart" );
+    GDActivity.logDebug( "Service onStart" );
 
     // Only one indexing thread may run at a time. A second start, or a start before GDActivity is
     // initialized, just stops the service again.
@@ -231,7 +231,7 @@ public class IndexingService extends Service
 
     if ( intent == null )
     {
-      GDActivity.log( "No intent provided for service" );
+      GDActivity.logDebug( "No intent provided for service" );
       stopSelf();
       return;
     }
@@ -240,7 +240,7 @@ public class IndexingService extends Service
     
     if ( arr == null )
     {
-      GDActivity.log( "No dictionaries were provided along with the intent" );
+      GDActivity.logDebug( "No dictionaries were provided along with the intent" );
       stopSelf();
       return;
     }
@@ -253,18 +253,18 @@ public class IndexingService extends Service
     }
     catch( com.google.a.a.e e )
     {
-      GDActivity.log( "Failed to parse dictionaries to index" );
+      GDActivity.logDebug( "Failed to parse dictionaries to index" );
 
       stopSelf();
       return;
     }
 
-    GDActivity.log( "About to index " + Integer.toString( dictionaries.getItemCount() )
+    GDActivity.logDebug( "About to index " + Integer.toString( dictionaries.getDictionaryCount() )
         + " dictionaries" );
 
-    if( dictionaries.getItemCount() == 0 )
+    if( dictionaries.getDictionaryCount() == 0 )
     {
-      GDActivity.log("Nothing to index");
+      GDActivity.logDebug("Nothing to index");
 
       stopSelf();
       return;
@@ -279,12 +279,12 @@ public class IndexingService extends Service
     wakeLock.acquire();
 
     // Calling our thread for indexing
-    indexThread = new IndexingThread( this, (byte) 0 );
+    indexThread = new IndexingThread( this );
     // Lowest priority, so indexing yields to other threads in the process.
     indexThread.setPriority( Thread.MIN_PRIORITY );
     indexThread.start();
     
-    GDActivity.log( "Service started" );
+    GDActivity.logDebug( "Service started" );
   } 
 
   /**
@@ -299,11 +299,11 @@ public class IndexingService extends Service
     }
     catch( InvocationTargetException e )
     {
-      GDActivity.log( "Unable to invoke method: " + e.getMessage() ); 
+      GDActivity.logDebug( "Unable to invoke method: " + e.getMessage() ); 
     }
     catch( IllegalAccessException e )
     {
-      GDActivity.log( "Unable to invoke method: " + e.getMessage() );
+      GDActivity.logDebug( "Unable to invoke method: " + e.getMessage() );
     }
   }
 }

@@ -85,7 +85,7 @@ final class IndexingThread extends Thread {
 		// The count is read once, so dictionaries added after the thread starts are not indexed.
 		final int dictionaryCount;
 		synchronized (IndexingService.dictionaries) {
-			dictionaryCount = IndexingService.dictionaries.getCount();
+			dictionaryCount = IndexingService.dictionaries.getDictionaryCount();
 		}
 		try {
 			Api.fnd024ee40c1fca18464c910cd941003c8();
@@ -96,8 +96,8 @@ final class IndexingThread extends Thread {
 					synchronized (IndexingService.dictionaries) {
 						final ContentMessage dictionary = IndexingService.dictionaries
 								.getDictionary(currentDictionaryIndex);
-						dictId = dictionary.getType().getBytes();
-						dictName = dictionary.getBody().getText();
+						dictId = dictionary.getType().toByteArray();
+						dictName = dictionary.getInfo().getName();
 						IndexingService.log("About to index " + dictName);
 						final Notification notification = buildNotification(
 								dictName, 0, 1, false);
@@ -111,7 +111,7 @@ final class IndexingThread extends Thread {
 					}
 					// Shows 0 of 1 for the new index before indexing begins.
 					synchronized (IndexingService.indexer) {
-						IndexingService.indexer.index = currentDictionaryIndex;
+						IndexingService.indexer.current = currentDictionaryIndex;
 						IndexingService.indexer.progress = 0;
 						IndexingService.indexer.max = 1;
 						IndexingService.indexer.indeterminate = false;
@@ -161,7 +161,7 @@ final class IndexingThread extends Thread {
 					break;
 				}
 			}
-		} catch (final Api.ApiException e) {
+		} catch (final Exception e) {
 			// An ApiException ends the whole run; remaining dictionaries are skipped and finished
 			// stays false.
 			IndexingService.log("Indexing exception: " + e.getMessage());

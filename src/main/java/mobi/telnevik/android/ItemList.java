@@ -67,7 +67,7 @@ public final class ItemList extends com.google.a.a.f {
 		return this.cachedSize = n;
 	}
 
-	public final java.util.List getItems() {
+	public final java.util.List<IndexedValue> getEntries() {
 		return this.items;
 	}
 }

@@ -38,7 +38,7 @@ final class JsAlertChromeClient extends WebChromeClient
       paramJsResult.confirm();
       return true;
     }
-    GDActivity.log("Js alert: " + paramString2);
+    GDActivity.logDebug("Js alert: " + paramString2);
     paramJsResult.confirm();
     return true;
   }

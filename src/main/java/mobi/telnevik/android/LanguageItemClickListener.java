@@ -19,7 +19,7 @@ final class LanguageItemClickListener
     // One click on the pair list reports both values and closes the dialog; no second pick is
     // needed.
     IntPair pair = (IntPair)((LanguagePairAdapter)parent.getAdapter()).getItem(position);
-    LanguagePairDialog.notifyPairSelected(this.owner, pair.first, pair.second);
+    LanguagePairDialog.onPairChosen(this.owner, pair.first, pair.second);
     this.owner.dialog.dismiss();
   }
 }

@@ -104,7 +104,7 @@ final class LanguageListAdapter extends BaseAdapter {
         if (name == null) {
             if (position == 0) {
                 if (originalLanguage != null) {
-                    name = String.format(activity.getString(R.string.original_with_name), activity.getLanguageName(originalLanguage.value));
+                    name = String.format(activity.getString(R.string.original_with_name), activity.langLabel(originalLanguage.value));
                     description = String.format(activity.getString(R.string.original_with_name_desc), activity.languageNames.get(originalLanguage));
                 } else {
                     name = activity.getString(R.string.original_one);
@@ -113,7 +113,7 @@ final class LanguageListAdapter extends BaseAdapter {
             } else {
                 // position - 1 because slot 0 is the original entry.
                 final SortKey key = activity.orderedIds[position - 1];
-                name = activity.getLanguageName(key.value);
+                name = activity.langLabel(key.value);
                 description = activity.languageNames.get(key);
             }
         }
@@ -169,14 +169,14 @@ final class LanguageListAdapter extends BaseAdapter {
         if (name == null) {
             if (position == 0) {
                 if (originalLanguage != null) {
-                    name = activity.getLanguageName(originalLanguage.value);
+                    name = activity.langLabel(originalLanguage.value);
                 } else {
                     name = "";
                 }
             } else {
                 final SortKey key = activity.orderedIds[position - 1];
                 // The asterisk marks explicit choices; the original entry has none.
-                name = activity.getLanguageName(key.value) + "*";
+                name = activity.langLabel(key.value) + "*";
             }
         }
 

@@ -32,7 +32,7 @@ final class LanguagePairAdapter extends ArrayAdapter<IntPair>
     else
       textView = (TextView)convertView;
     IntPair pair = (IntPair)getItem(position);
-    textView.setText(GDActivity.pairName(pair.first, pair.second, this.owner.activity));
+    textView.setText(GDActivity.formatLangPair(pair.first, pair.second, this.owner.activity));
     return textView;
   }
 }

@@ -51,7 +51,7 @@ public final class LanguagePairDialog
    */
   static void onPairChosen(LanguagePairDialog paramDialog, int paramInt1, int paramInt2)
   {
-    GDActivity.selectLanguagePair(paramInt1, paramInt2, paramDialog.activity);
+    GDActivity.addLangHistory(paramInt1, paramInt2, paramDialog.activity);
     if (paramDialog.listener != null)
       paramDialog.listener.onPairSelected(paramInt1, paramInt2);
   }
@@ -78,7 +78,7 @@ public final class LanguagePairDialog
     ArrayList localArrayList = new ArrayList();
     TreeSet localTreeSet = new TreeSet();
     // The reversed current pair is offered first
-    if ((this.fromLanguageId != this.toLanguageId) && (GDActivity.hasLanguagePair(this.toLanguageId, this.fromLanguageId)))
+    if ((this.fromLanguageId != this.toLanguageId) && (GDActivity.hasLangPair(this.toLanguageId, this.fromLanguageId)))
     {
       IntPair localIntPair2 = new IntPair(this.toLanguageId, this.fromLanguageId);
       localArrayList.add(localIntPair2);
@@ -86,7 +86,7 @@ public final class LanguagePairDialog
     }
     if (localSettings != null)
     {
-      for (Span localSpan : (List<Span>)localSettings.getFilters())
+      for (Span localSpan : (List<Span>)localSettings.getLangHistory())
       {
         // The current pair is skipped because it is already selected.
         if ((localSpan.getStart() == this.fromLanguageId) && (localSpan.getEnd() == this.toLanguageId))
@@ -94,7 +94,7 @@ public final class LanguagePairDialog
         IntPair localIntPair1 = new IntPair(localSpan.getStart(), localSpan.getEnd());
         // The set drops duplicates, including the reversed pair added above. Pairs that are not
         // available are not listed.
-        if ((!localTreeSet.add(localIntPair1)) || (!GDActivity.isLanguagePairAvailable(localIntPair1)))
+        if ((!localTreeSet.add(localIntPair1)) || (!GDActivity.hasLangPair(localIntPair1)))
           continue;
         localArrayList.add(localIntPair1);
         // Caps the grid at 15 entries, the reversed pair included.
@@ -122,7 +122,7 @@ public final class LanguagePairDialog
     // The shared map field is read under GDActivity.lock.
     synchronized (GDActivity.lock)
     {
-      localTreeMap = GDActivity.languagePairs;
+      localTreeMap = GDActivity.langPairMap;
     }
     View localView = createDialog(R.layout.choose_language_pair);
     GridView localGridView1 = (GridView)localView.findViewById(R.id.fromGrid);

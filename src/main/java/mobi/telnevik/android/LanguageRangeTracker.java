@@ -20,7 +20,7 @@ final class LanguageRangeTracker {
     final ManageDictionariesActivity activity;
 
     /**
-     * forOriginalLanguages picks the fields read: getSize and getStart when true, getPage and
+     * forOriginalLanguages picks the fields read: getInLang and getStart when true, getOutLang and
      * getEnd when false.
      */
     public LanguageRangeTracker(ManageDictionariesActivity activity, boolean forOriginalLanguages) {
@@ -37,7 +37,7 @@ final class LanguageRangeTracker {
      * @return the language name obtained from the dictionary alone
      */
     private int getDictionaryLanguage(Query dictionary) {
-        return forOriginalLanguages ? dictionary.getSize() : dictionary.getPage();
+        return forOriginalLanguages ? dictionary.getInLang() : dictionary.getOutLang();
     }
 
     /**

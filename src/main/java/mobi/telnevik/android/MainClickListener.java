@@ -3,7 +3,7 @@ package mobi.telnevik.android;
 import android.content.DialogInterface;
 
 /**
- * Every button calls GDActivity.quit, and whichButton is ignored.
+ * Every button calls GDActivity.killApp, and whichButton is ignored.
  */
 final class MainClickListener implements  DialogInterface.OnClickListener {
     MainClickListener(GDActivity activity)
@@ -14,7 +14,7 @@ final class MainClickListener implements  DialogInterface.OnClickListener {
 
     public final void onClick( DialogInterface dialog, int whichButton )
     {
-        GDActivity.quit();
+        GDActivity.killApp();
     } // onClick
 
 }

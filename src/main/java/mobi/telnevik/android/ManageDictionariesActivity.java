@@ -34,7 +34,7 @@ public class ManageDictionariesActivity extends GDActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		initialize();
+		startScan();
 	}
   
   @Override
@@ -46,7 +46,7 @@ public class ManageDictionariesActivity extends GDActivity{
   }
 
   // Working copy of the dictionary collection's entries
-  ArrayList dictionaries;
+  ArrayList<Article> dictionaries;
   
   // Language keys in display order: languages that have dictionaries
   // first, then the remaining known languages
@@ -87,12 +87,12 @@ public class ManageDictionariesActivity extends GDActivity{
   protected final void setupViews()
   {
     // The copy is taken under the shared lock, so it cannot interleave with other changes to
-    // dictionaryCollection.
+    // resourceStore.
     synchronized( lock )
     {
-      // Work on a copy; it is written back to dictionaryCollection
+      // Work on a copy; it is written back to resourceStore
       // in saveChanges()
-      dictionaries = new ArrayList( dictionaryCollection.getItemList() );
+      dictionaries = new ArrayList<Article>( resourceStore.getItemList() );
     }
 
     setContentView( R.layout.manage_dictionaries );
@@ -123,7 +123,7 @@ public class ManageDictionariesActivity extends GDActivity{
 
     overflowButton.setOnClickListener(new ManageDictionariesMenuClickListener(this));
     
-    showLanguagePair( resourceStore.getLanguageFrom(), resourceStore.getLanguageTo() );
+    showLanguagePair( getSettings().getLangFrom(), getSettings().getLangTo() );
   }
 
   @Override
@@ -144,7 +144,7 @@ public class ManageDictionariesActivity extends GDActivity{
               Article article = (Article)dictionaries.get( dictionaryAdapter.items[ i ] );
               // ByteBuffer compares by content, so wrapping the id bytes makes lookups match by
               // value rather than by array identity.
-              Query info = infoByKey.get( ByteBuffer.wrap( article.getText().b() ) );
+              Query info = dictsById.get( ByteBuffer.wrap( article.getText().toByteArray() ) );
               message += info.getName();
               message += "\n";
             }
@@ -186,7 +186,7 @@ public class ManageDictionariesActivity extends GDActivity{
   }
 
 
-  TreeMap languageNames = new TreeMap();
+  TreeMap<SortKey, String> languageNames = new TreeMap<SortKey, String>();
   
   final void rebuildOrder()
   {
@@ -199,7 +199,7 @@ public class ManageDictionariesActivity extends GDActivity{
         = new EntryList();
       byte[] arr;
       arr = Api.fna74f52a9dc6966ab777fd273c100e5ee();
-      languageList.a( arr );
+      languageList.mergeFrom( arr );
 
       for( EntryMessage em: languageList.getEntries() )
       {
@@ -220,7 +220,7 @@ public class ManageDictionariesActivity extends GDActivity{
 
     synchronized( lock )
     {
-      for ( SortKey k : languageGroups.keySet() )
+      for ( SortKey k : langPairMap.keySet() )
       {
         // Put it to the ordered set, and remove it from locor.
         fullKey.add( k );
@@ -228,7 +228,7 @@ public class ManageDictionariesActivity extends GDActivity{
       }
 
       // Now append the last group
-      TreeSet<SortKey> ls = languageGroups.get( new SortKey( -1 ) );
+      TreeSet<SortKey> ls = langPairMap.get( new SortKey( -1 ) );
       if ( ls != null )
         for ( SortKey k : ls )
         {
@@ -254,18 +254,18 @@ public class ManageDictionariesActivity extends GDActivity{
   {
     languageFromIndex = lf;
     languageToIndex = lt;
-    languagePairButton.setText( getLanguagePairTitle( lf, lt, this ) );
+    languagePairButton.setText( formatLangPair( lf, lt, this ) );
 
     // Rebuild the dictionary list
     ArrayList<byte[]> dicts =
-        getDictionariesForPair( lf, lt );
+        findDictIds( lf, lt );
     
     // Maps each id's content to its index in the working copy. Ids of the pair that are missing
     // from the copy are dropped, so adapter items are indices into dictionaries, not list
     // positions.
     TreeMap dictMap = new TreeMap();
     for ( int i = 0; i < dictionaries.size(); i++ )
-      dictMap.put( ByteBuffer.wrap( ( (Article)dictionaries.get( i ) ).getText().b() ), i );
+      dictMap.put( ByteBuffer.wrap( ( (Article)dictionaries.get( i ) ).getText().toByteArray() ), i );
 
     ArrayList<Integer> orderNum = new ArrayList<Integer>();
     for ( byte[] b : dicts )
@@ -332,7 +332,7 @@ public class ManageDictionariesActivity extends GDActivity{
         for (Integer i : dictionaryAdapter.selected)
         {
           Article a = (Article) dictionaries.get(dictionaryAdapter.items[i]);
-          Query q = infoByKey.get( ByteBuffer.wrap( a.getText().b() ) );
+          Query q = dictsById.get( ByteBuffer.wrap( a.getText().toByteArray() ) );
           languageRangeFrom.update(a, q);
           languageRangeTo.update(a, q);
         }
@@ -365,16 +365,16 @@ public class ManageDictionariesActivity extends GDActivity{
       {
         // If the collection is empty, the working copy is not written back and the edits are
         // dropped.
-        if( dictionaryCollection.getItemCount() > 0 )
+        if( resourceStore.getItemCount() > 0 )
         {
-          dictionaryCollection.getItemList().clear();
-          dictionaryCollection.getItemList().addAll( dictionaries );
+          resourceStore.getItemList().clear();
+          resourceStore.getItemList().addAll( dictionaries );
 
           // Store the changed collection
           try
           {
-            Api.fn6779325a4eb829997535138e5ae12251( dictionaryCollection.c() );
-            onDictionariesChanged();
+            Api.fn6779325a4eb829997535138e5ae12251( resourceStore.toByteArray() );
+            loadDictIndex();
           }
           catch( Exception e )
           {
@@ -412,7 +412,7 @@ public class ManageDictionariesActivity extends GDActivity{
     // The extra first item shifts every entry by one. After the shift, 0 clears the language and p
     // > 0 maps to orderedIds[p - 1]. Example: spinner position 3 becomes 2, which is
     // orderedIds[1].
-    if ( adapter.hasExtraItem() )
+    if ( adapter.hasOriginalEntry() )
     {
       // The extra first item changes nothing
       if ( position == 0 )
@@ -429,23 +429,23 @@ public class ManageDictionariesActivity extends GDActivity{
       if ( position == 0 )
       {
         // Position 0 clears the language
-        if ( article.hasLanguages() )
+        if ( article.hasTarget() )
         {
           if ( from )
-            article.getLanguages().clearLanguageFrom();
+            article.getTarget().clearStart();
           else
-            article.getLanguages().clearLanguageTo();
+            article.getTarget().clearEnd();
         }
         continue;
       }
 
-      if ( !article.hasLanguages() )
-        article.setLanguages( new DictionaryLanguages() );
+      if ( !article.hasTarget() )
+        article.setTarget( new Span2() );
 
       if ( from )
-        article.getLanguages().setLanguageFrom( activity.orderedIds[ position - 1 ].code );
+        article.getTarget().setStart( activity.orderedIds[ position - 1 ].value );
       else
-        article.getLanguages().setLanguageTo( activity.orderedIds[ position - 1 ].code );
+        article.getTarget().setEnd( activity.orderedIds[ position - 1 ].value );
     }
 
     activity.finishActionMode();
@@ -537,9 +537,9 @@ public class ManageDictionariesActivity extends GDActivity{
       {
         for ( Integer index : activity.dictionaryAdapter.selected )
           Api.fneb30df04b247dc2ba1092f444b7b2abe(
-              ( (Article) activity.dictionaries.get( activity.dictionaryAdapter.items[ index ] ) ).getText().b() );
+              ( (Article) activity.dictionaries.get( activity.dictionaryAdapter.items[ index ] ) ).getText().toByteArray() );
 
-        reloadDictionaries();
+        loadDictIndex();
       }
 
       activity.showLanguagePair( activity.languageFromIndex, activity.languageToIndex );

@@ -15,6 +15,6 @@ final class ManageDictionariesFalseClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        ManageDictionariesActivity.moveSelection(activity, false);
+        ManageDictionariesActivity.moveSelected(activity, false);
     }
 }

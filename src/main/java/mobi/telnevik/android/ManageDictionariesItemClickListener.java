@@ -16,6 +16,6 @@ final class ManageDictionariesItemClickListener implements AdapterView.OnItemCli
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ManageDictionariesActivity.handleItemClick(activity, position);
+        ManageDictionariesActivity.toggleSelection(activity, position);
     }
 }

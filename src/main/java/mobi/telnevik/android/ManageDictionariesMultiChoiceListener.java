@@ -23,7 +23,7 @@ final class ManageDictionariesMultiChoiceListener implements AbsListView.MultiCh
 
     @Override
     public boolean onActionItemClicked(ActionMode mode, final MenuItem item) {
-        GDActivity.log("** onActionItemClicked");
+        GDActivity.logDebug("** onActionItemClicked");
         switch (item.getItemId()) {
         case R.id.menu_button:
             activity.openOptionsMenu();
@@ -36,7 +36,7 @@ final class ManageDictionariesMultiChoiceListener implements AbsListView.MultiCh
 
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        GDActivity.log("** onCreateActionMode");
+        GDActivity.logDebug("** onCreateActionMode");
         activity.actionMode = mode;
         actionModeActive = true;
         mode.getMenuInflater().inflate(R.menu.manage_dictionaries_context_menu, menu);
@@ -48,20 +48,20 @@ final class ManageDictionariesMultiChoiceListener implements AbsListView.MultiCh
 
     @Override
     public void onDestroyActionMode(ActionMode actionMode) {
-        GDActivity.log("** onDestroyActionMode");
+        GDActivity.logDebug("** onDestroyActionMode");
         activity.filtersLayout.setVisibility(View.VISIBLE);
         activity.actionMode = null;
     }
 
     @Override
     public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
-        GDActivity.log("** onItemCheckedStateChanged");
+        GDActivity.logDebug("** onItemCheckedStateChanged");
         // On the first change after the mode opens, an already selected position only refreshes
-        // the selection state. All other changes go through handleItemClick.
+        // the selection state. All other changes go through toggleSelection.
         if (actionModeActive && activity.dictionaryAdapter.selected.contains(position)) {
             activity.updateSelectionState();
         } else {
-            ManageDictionariesActivity.handleItemClick(activity, position);
+            ManageDictionariesActivity.toggleSelection(activity, position);
         }
         actionModeActive = false;
         // An empty selection finishes the mode, which then runs onDestroyActionMode.
@@ -71,7 +71,7 @@ final class ManageDictionariesMultiChoiceListener implements AbsListView.MultiCh
 
     @Override
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-        GDActivity.log("** onPrepareActionMode");
+        GDActivity.logDebug("** onPrepareActionMode");
         return false;
     }
 }

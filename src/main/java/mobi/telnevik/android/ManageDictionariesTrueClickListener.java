@@ -15,6 +15,6 @@ final class ManageDictionariesTrueClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        ManageDictionariesActivity.moveSelection(activity, true);
+        ManageDictionariesActivity.moveSelected(activity, true);
     }
 }

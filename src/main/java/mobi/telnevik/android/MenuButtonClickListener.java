@@ -13,12 +13,13 @@ final class MenuButtonClickListener
   }
 
   /**
-   * Closes the menu now, hides the toolbar, and 200 ms later refocuses the input and reloads.
+   * Closes the menu now, opens the search panel, and 200 ms later refocuses the input and opens the
+   * pair chooser.
    */
   public final void onClick(View paramView)
   {
     this.activity.closeOptionsMenu();
     this.activity.handler.postDelayed(new DelayedMenuCloseRunnable(this), 200L);
-    TelneVik.hideToolbar(this.activity);
+    TelneVik.openSearchPanel(this.activity);
   }
 }

@@ -21,7 +21,7 @@ final class MenuTouchListener
       this.activity.closeOptionsMenu();
       this.activity.handler.postDelayed(new MenuCloseRunnable(this), 200L);
     }
-    TelneVik.hideToolbar(this.activity);
+    TelneVik.openSearchPanel(this.activity);
     // Every touch is consumed.
     return true;
   }

@@ -31,7 +31,7 @@ final class PairPickListener
     {
       int from = ((SortKey)this.adapter.getItem(selected)).value;
       int to = ((SortKey)clickedAdapter.getItem(position)).value;
-      LanguagePairDialog.notifyPairSelected(this.owner, from, to);
+      LanguagePairDialog.onPairChosen(this.owner, from, to);
       this.dialog.dismiss();
     }
   }

@@ -17,7 +17,7 @@ final class PlayAudioClickListener
    */
   public final void onClick(View paramView)
   {
-    GDActivity.log("Playing audio");
+    GDActivity.logDebug("Playing audio");
     this.activity.articleView.loadUrl("javascript:gdPlayAudio()");
   }
 }

@@ -57,7 +57,7 @@ public class PopupActivity extends TelneVik
         {
           word = Api.fn801fdbbb5fe949019b16466170eb90a8( s.toString() );
         }
-        catch( Api.ApiException e )
+        catch( Exception e )
         {
           Log.d( "TelneVik", "Error getting clipboard content: " + e.getMessage() );
           word = null;
@@ -121,13 +121,13 @@ public class PopupActivity extends TelneVik
     {
       autoSwapLanguagePair(savedWord);
       
-      savedLangFrom = resourceStore.getLanguageFrom();
-      savedLangTo = resourceStore.getLanguageTo();      
+      savedLangFrom = getSettings().getLangFrom();
+      savedLangTo = getSettings().getLangTo();      
     }
     
     super.setupViews();
 
-    if( !resourceStore.isFullScreenPopup() )
+    if( !getSettings().isFullScreenPopup() )
     {
       FrameLayout v = (FrameLayout)findViewById( R.id.mainLayout );
       FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)v.getLayoutParams();
@@ -152,15 +152,15 @@ public class PopupActivity extends TelneVik
   @Override
   protected final void applyTheme()
   {
-    if( resourceStore.isInverseTheme() )
-	  if ( resourceStore.isFullScreenPopup() )
+    if( getSettings().isNightMode() )
+	  if ( getSettings().isFullScreenPopup() )
 	  {
 		setTheme(R.style.Theme_Inverse);
 	  }
       else
 	    setTheme(R.style.ThemeTransparent_Inverse);
 	else
-	  if ( resourceStore.isFullScreenPopup() )
+	  if ( getSettings().isFullScreenPopup() )
 	  {
 		setTheme(R.style.Theme);
 	  }
@@ -204,7 +204,7 @@ public class PopupActivity extends TelneVik
   protected final boolean isPopupAllowed()
   {
     // The popup is reported as allowed only in full-screen mode.
-    if( !resourceStore.isFullScreenPopup() )
+    if( !getSettings().isFullScreenPopup() )
       return false;
       
     return true;

@@ -15,7 +15,7 @@ final class PreferenceClickListener implements
 
 	@Override
 	public boolean onPreferenceClick(Preference p) {
-		activity.handlePreferenceClick();
+		activity.confirmClearCache();
 		return true;
 	}
 }

@@ -18,7 +18,7 @@ public final class Preferences extends com.google.a.a.f
 
   public static Preferences parseFrom(byte[] data)
   {
-    return (Preferences)new Preferences().a(data);
+    return (Preferences)new Preferences().mergeFrom(data);
   }
 
   @Override

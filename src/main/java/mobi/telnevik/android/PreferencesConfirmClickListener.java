@@ -3,7 +3,7 @@ package mobi.telnevik.android;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that passes the confirmation to the preferences activity's onConfirm.
+ * Dialog button that passes the confirmation to the preferences activity's markCacheForClearing.
  */
 final class PreferencesConfirmClickListener implements
 		DialogInterface.OnClickListener {
@@ -15,6 +15,6 @@ final class PreferencesConfirmClickListener implements
 
 	@Override
 	public void onClick(final DialogInterface dialog, int which) {
-		activity.onConfirm();
+		activity.markCacheForClearing();
 	}
 }

@@ -17,7 +17,7 @@ final class PrimarySpinnerListener implements AdapterView.OnItemSelectedListener
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        ManageDictionariesActivity.selectLanguage(activity, parent, position, true);
+        ManageDictionariesActivity.setSelectedLanguage(activity, parent, position, true);
     }
 
     @Override

@@ -108,7 +108,7 @@ public final class Query extends com.google.a.a.f
     if (this.hasPage)
       output.a(4, this.page);
     if (this.hasLimit)
-      output.a(this.limit);
+      output.a(5, this.limit);
     if (this.hasValue)
       output.a(6, this.value);
     if (this.hasFlag)
@@ -133,7 +133,7 @@ public final class Query extends com.google.a.a.f
     if (this.hasPage)
       i += com.google.a.a.c.b(4, this.page);
     if (this.hasLimit)
-      i += com.google.a.a.c.c(this.limit);
+      i += com.google.a.a.c.b(5, this.limit);
     if (this.hasValue)
       i += com.google.a.a.c.b(6, this.value);
     if (this.hasFlag)
@@ -151,7 +151,7 @@ public final class Query extends com.google.a.a.f
   }
 
   /**
-   * Getters return the defaults, empty or 0, for absent fields; only the key reports whether it
+   * Getters return the defaults, empty or 0, for absent fields; only the icon reports whether it
    * was present.
    */
   public final String getName()
@@ -159,29 +159,43 @@ public final class Query extends com.google.a.a.f
     return this.name;
   }
 
-  public final com.google.a.a.a_2 getKey()
+  public final com.google.a.a.a_2 getIcon()
   {
     return this.key;
   }
 
-  public final boolean hasKey()
+  public final boolean hasIcon()
   {
     return this.hasKey;
   }
 
-  public final int getSize()
+  public final int getInLang()
   {
     return this.size;
   }
 
-  public final int getPage()
+  public final int getOutLang()
   {
     return this.page;
   }
 
-  public final int getLimit()
+  public final int getType()
   {
     return this.limit;
+  }
+
+  public final Query setType(int value)
+  {
+    this.hasLimit = true;
+    this.limit = value;
+    return this;
+  }
+
+  public final Query setIcon(com.google.a.a.a_2 value)
+  {
+    this.hasKey = true;
+    this.key = value;
+    return this;
   }
 
   public final int getCount()

@@ -13,10 +13,10 @@ final class RefreshClickListener
   }
 
   /**
-   * Reloads the current article without hiding the toolbar, unlike UpdateClickListener.
+   * Opens the language pair chooser without opening the search panel, unlike UpdateClickListener.
    */
   public final void onClick(View paramView)
   {
-    TelneVik.reloadArticle(this.activity);
+    TelneVik.chooseLanguagePair(this.activity);
   }
 }

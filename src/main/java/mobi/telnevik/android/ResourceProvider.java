@@ -46,9 +46,9 @@ public class ResourceProvider extends ContentProvider
     nullFile = new File( "/dev/null" );
   }
 
-  static void access$000( String s )
+  static void log( String s )
   {
-    GDActivity.log( s );
+    GDActivity.logDebug( s );
   }
 
   @Override
@@ -110,7 +110,7 @@ public class ResourceProvider extends ContentProvider
 
       if( res < bytes.length )
       {
-        GDActivity.log( "Only managed to write " + Integer.toString( res ) + " bytes, rest will go through a thread" );
+        GDActivity.logDebug( "Only managed to write " + Integer.toString( res ) + " bytes, rest will go through a thread" );
 
         Thread thread = new Thread( new DescriptorWriter( this, pipe[ 1 ], bytes, res ) );
 
@@ -121,15 +121,15 @@ public class ResourceProvider extends ContentProvider
 
       return new AssetFileDescriptor( pipe[ 0 ], 0, bytes.length );
     }
-    catch( Api.ApiException x )
+    catch( IOException x )
+    {
+      throw new FileNotFoundException( "Failed to close the fd" );
+    }
+    catch( Exception x )
     {
       // Both failures become FileNotFoundException, the only checked exception openAssetFile may
       // throw.
       throw new FileNotFoundException( "Non-blocking write failure: " + x.getMessage() );
-    }
-    catch( IOException x )
-    {
-      throw new FileNotFoundException( "Failed to close the fd" );
     }
   }
 
@@ -151,7 +151,7 @@ public class ResourceProvider extends ContentProvider
 
       return pipe;
     }
-    catch( Api.ApiException x )
+    catch( Exception x )
     {
       throw new FileNotFoundException( "Failed to create pipe: " + x.getMessage() );
     }
@@ -201,20 +201,22 @@ public class ResourceProvider extends ContentProvider
 
     if( segments.size() == 3 && ( segments.get( 0 ).equals( "resource" ) || segments.get( 0 ).equals( "audio" ) ) )
     {
-      byte[] id = KeyEncoder.decode( segments.get( 1 ) );
+      byte[] id = DictionaryId.fromString( segments.get( 1 ) );
       String name = segments.get( 2 );
 
       try
       {
         try
         {
-          GDActivity.ensureInitialized( context );
+          GDActivity.init( context );
 
           return Api.fndd5801a394525da26775b8163297e857( id, name );
         }
-        catch( Api.NoSuchResourceException e )
+        catch( Exception e )
         {
-          GDActivity.log( "No such resource found" );
+          if( !( e instanceof Api.NoSuchResourceException ) )
+            throw e;
+          GDActivity.logDebug( "No such resource found" );
 
           // Missing audio falls back to the other dictionaries of the article's group whose limit
           // is 5. It skips the dictionary already tried and returns the first hit.
@@ -224,29 +226,31 @@ public class ResourceProvider extends ContentProvider
 
             if( span != null )
             {
-              ArrayList< byte[] > dids = GDActivity.getDictionaryIds( span.start, span.end );
+              ArrayList< byte[] > dids = GDActivity.findDictIds( span.start, span.end );
 
               for( byte[] did : dids )
               {
-                DictionaryInfo dict;
+                Query dict;
 
                 synchronized( GDActivity.lock )
                 {
                   // ByteBuffer.wrap makes the key compare by content, which a bare byte[] does
                   // not. The map is read under GDActivity.lock.
-                  dict = (DictionaryInfo) GDActivity.dictsById.get( ByteBuffer.wrap( did ) );
+                  dict = (Query) GDActivity.dictsById.get( ByteBuffer.wrap( did ) );
                 }
 
-                if( dict != null && dict.getLimit() == 5 && !Arrays.equals( did, id ) )
+                if( dict != null && dict.getType() == 5 && !Arrays.equals( did, id ) )
                 {
-                  GDActivity.log( "Attempting an lsa dictionary" );
+                  GDActivity.logDebug( "Attempting an lsa dictionary" );
 
                   try
                   {
                     return Api.fndd5801a394525da26775b8163297e857( did, name );
                   }
-                  catch( Api.NoSuchResourceException nested )
+                  catch( Exception nested )
                   {
+                    if( !( nested instanceof Api.NoSuchResourceException ) )
+                      throw nested;
                     // Ignore
                   }
                 }
@@ -257,7 +261,7 @@ public class ResourceProvider extends ContentProvider
       }
       catch( Exception e )
       {
-        GDActivity.log( "Error reading resource directly: " + e.getMessage() );
+        GDActivity.logDebug( "Error reading resource directly: " + e.getMessage() );
       }
     }
 
@@ -272,13 +276,13 @@ public class ResourceProvider extends ContentProvider
   {
     StringList styles = new StringList();
 
-    if( GDActivity.settings.getStyleVariant() != 0 )
+    if( GDActivity.settings.getDisplayStyle() != 0 )
       styles.addString( "article-style-st-modern.css" );
     if( GDActivity.settings.isNightMode() )
       styles.addString( "article-style-st-modern-inv.css" );
-    if( GDActivity.settings.isCondensed() )
+    if( GDActivity.settings.isCondensedDisplay() )
       styles.addString( "article-style-condensed.css" );
-    if( GDActivity.settings.isStressHighlighted() )
+    if( GDActivity.settings.isHighlightStressedLetters() )
       styles.addString( "article-style-highlight-stress.css" );
 
     // User style sheets from the config directory go last.
@@ -314,7 +318,7 @@ public class ResourceProvider extends ContentProvider
   public AssetFileDescriptor openAssetFile( Uri uri, String mode )
     throws FileNotFoundException
   {
-    GDActivity.log( "Request for resource: " + uri );
+    GDActivity.logDebug( "Request for resource: " + uri );
 
     try
     {
@@ -328,9 +332,9 @@ public class ResourceProvider extends ContentProvider
           // checks that just passed.
           final TextSpan span = parseArticleUri( uri );
 
-          GDActivity.log( "Request for word " + span.text );
+          GDActivity.logDebug( "Request for word " + span.text );
 
-          GDActivity.ensureInitialized( getContext() );
+          GDActivity.init( getContext() );
 
           ParcelFileDescriptor[] pipe = createPipe();
 
@@ -346,9 +350,9 @@ public class ResourceProvider extends ContentProvider
         {
           // The whole resource is loaded into memory before piping. Unlike loadResource, there is
           // no audio fallback here.
-          byte[] bytes = Api.fndd5801a394525da26775b8163297e857( KeyEncoder.decode( segments.get( 1 ) ), segments.get( 2 ) );
+          byte[] bytes = Api.fndd5801a394525da26775b8163297e857( DictionaryId.fromString( segments.get( 1 ) ), segments.get( 2 ) );
 
-          GDActivity.log( "Resource size: " + Integer.toString( bytes.length ) );
+          GDActivity.logDebug( "Resource size: " + Integer.toString( bytes.length ) );
 
           return pipeBytes( bytes );
 
@@ -373,7 +377,7 @@ public class ResourceProvider extends ContentProvider
             else
             {
               String assetName = segments.get( 1 );
-              GDActivity.log( "Retrieving asset " + assetName );
+              GDActivity.logDebug( "Retrieving asset " + assetName );
               // openFd works only for assets stored uncompressed in the package.
               return getContext().getAssets().openFd( assetName + ".png" );
             }
@@ -399,7 +403,7 @@ public class ResourceProvider extends ContentProvider
     {
       // Any exception is rethrown as FileNotFoundException, the only checked exception this
       // override declares.
-      GDActivity.log( "Exception caught: " + x.getMessage() );
+      GDActivity.logDebug( "Exception caught: " + x.getMessage() );
       throw new FileNotFoundException( x.getMessage() );
     }
 

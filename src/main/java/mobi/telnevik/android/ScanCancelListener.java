@@ -3,7 +3,7 @@ package mobi.telnevik.android;
 import android.content.DialogInterface;
 
 /**
- * Cancelling the scan dialog calls GDActivity.quit rather than only hiding it.
+ * Cancelling the scan dialog calls GDActivity.killApp rather than only hiding it.
  */
 final class ScanCancelListener implements  DialogInterface.OnCancelListener {
     ScanCancelListener(ShowProgressTask holder)
@@ -14,6 +14,6 @@ final class ScanCancelListener implements  DialogInterface.OnCancelListener {
 
     public final void onCancel( DialogInterface dialog )
     {
-        GDActivity.quit();
+        GDActivity.killApp();
     } // onCancel
 }

@@ -13,7 +13,7 @@ final class ScanErrorTask implements Runnable
 
     public final void run()
     {
-        GDActivity.access$100( task.holder.activity, error );
+        GDActivity.scanFailed( task.holder.activity, error );
     } // run
 
     Exception error;

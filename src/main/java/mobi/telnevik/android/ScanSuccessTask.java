@@ -12,7 +12,7 @@ final class ScanSuccessTask implements Runnable
 
     public final void run()
     {
-        GDActivity.access$000( task.holder.activity );
+        GDActivity.scanFinished( task.holder.activity );
     } // run
 
     final ScanTask task;

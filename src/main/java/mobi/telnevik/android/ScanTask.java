@@ -15,11 +15,11 @@ final class ScanTask implements Runnable
     {
         try
         {
-            GDActivity.access$200();
+            GDActivity.scanDictionaries();
         }
         catch( Exception e )
         {
-            GDActivity.log( "Error scanning dictionaries" );
+            GDActivity.logDebug( "Error scanning dictionaries" );
 
             e.printStackTrace();
 

@@ -18,8 +18,8 @@ final class ScrollStateListener
 
   public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
   {
-    // 1 is SCROLL_STATE_TOUCH_SCROLL, so the word input hides as soon as the user drags the list.
+    // 1 is SCROLL_STATE_TOUCH_SCROLL, so the keyboard hides as soon as the user drags the list.
     if (paramInt == 1)
-      TelneVik.hideWordInput(this.activity);
+      TelneVik.hideWordKeyboard(this.activity);
   }
 }

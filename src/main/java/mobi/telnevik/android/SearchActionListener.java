@@ -17,8 +17,8 @@ final class SearchActionListener implements TextView.OnEditorActionListener {
 		// Blank or whitespace-only input does nothing but still returns true, which consumes the
 		// action.
 		if (trim.length() > 0) {
-			TelneVik.hideKeyboard(owner);
-			owner.lookupWord(trim, GDActivity.settings.getMode(), GDActivity.settings.getIndex(), false);
+			TelneVik.hideWordKeyboard(owner);
+			owner.lookupWord(trim, GDActivity.settings.getLangFrom(), GDActivity.settings.getLangTo(), false);
 		}
 		return true;
 	}

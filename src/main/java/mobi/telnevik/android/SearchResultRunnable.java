@@ -1,7 +1,7 @@
 package mobi.telnevik.android;
 
 /**
- * Carries one search result and its request from the worker thread to handleSearchResult.
+ * Carries one search result and its request from the worker thread to showMatches.
  */
 final class SearchResultRunnable implements Runnable {
 	final WordSearchThread thread;
@@ -16,6 +16,6 @@ final class SearchResultRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		thread.dictionary.handleSearchResult(request, response);
+		TelneVik.showMatches(thread.dictionary, request, response);
 	}
 }

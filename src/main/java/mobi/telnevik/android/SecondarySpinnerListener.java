@@ -17,7 +17,7 @@ final class SecondarySpinnerListener implements AdapterView.OnItemSelectedListen
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        ManageDictionariesActivity.selectLanguage(activity, parent, position, false);
+        ManageDictionariesActivity.setSelectedLanguage(activity, parent, position, false);
     }
 
     @Override

@@ -85,31 +85,31 @@ public final class Settings extends com.google.a.a.f {
 		this.cachedSize = -1;
 	}
 
-	public final boolean hasFlagB() {
+	public final boolean hasFullScreenPopup() {
 		return this.hasFlagB;
 	}
 
-	public final boolean getFlagC() {
+	public final boolean isWordInputAlwaysOnTop() {
 		return this.flagC;
 	}
 
-	public final boolean hasFlagC() {
+	public final boolean hasWordInputAlwaysOnTop() {
 		return this.hasFlagC;
 	}
 
-	public final boolean getFlagD() {
+	public final boolean isNightMode() {
 		return this.flagD;
 	}
 
-	public final int getSize() {
+	public final int getMaxMatches() {
 		return this.size;
 	}
 
-	public final int getCount() {
+	public final int getWordHistorySize() {
 		return this.count;
 	}
 
-	public final String getTitle() {
+	public final String getWordHistoryDir() {
 		return this.title;
 	}
 
@@ -141,48 +141,48 @@ public final class Settings extends com.google.a.a.f {
 			case 8: {
 				// Parsed values go through the setters, so every parsed field marks its presence
 				// and is written back out.
-				this.setMode(b.g());
+				this.setLangFrom(b.g());
 				continue;
 			}
 			case 16: {
-				this.setIndex(b.g());
+				this.setLangTo(b.g());
 				continue;
 			}
 			case 26: {
 				// Each case 26 appends one ArticleMessage, and item order follows the input.
 				final ArticleMessage item = new ArticleMessage();
 				b.a(item);
-				this.addItem(item);
+				this.addWordHistory(item);
 				continue;
 			}
 			case 32: {
-				this.setVolume(b.d());
+				this.setUseOtherPrograms(b.d());
 				continue;
 			}
 			case 40: {
-				this.setSpeed(b.d());
+				this.setUseAdditionalDir(b.d());
 				continue;
 			}
 			case 64: {
-				this.setRate(b.g());
+				this.setDisplayStyle(b.g());
 				continue;
 			}
 			case 77: {
-				this.setPitch(b.b());
+				this.setArticleScale(b.b());
 				continue;
 			}
 			case 85: {
-				this.setGain(b.b());
+				this.setPreferredArticleScale(b.b());
 				continue;
 			}
 			case 88: {
-				this.setMuted(b.d());
+				this.setCondensedDisplay(b.d());
 				continue;
 			}
 			case 98: {
 				final Span filter = new Span();
 				b.a(filter);
-				this.addFilter(filter);
+				this.addLangHistory(filter);
 				continue;
 			}
 			case 104: {
@@ -190,48 +190,48 @@ public final class Settings extends com.google.a.a.f {
 				continue;
 			}
 			case 112: {
-				this.setHidden(b.d());
+				this.setToolbarEnabled(b.d());
 				continue;
 			}
 			case 122: {
-				this.setLabel(b.e());
+				this.setAdditionalDictDir(b.e());
 				continue;
 			}
 			// From field 16 on (128 = 16*8), tags need two varint bytes instead of one.
 			case 128: {
-				this.setEnabled(b.d());
+				this.setZoomControlsEnabled(b.d());
 				continue;
 			}
 			case 136: {
-				this.setExtra(b.d());
+				this.setHighlightStressedLetters(b.d());
 				continue;
 			}
 			case 144: {
-				this.setFlagA(b.d());
+				this.setAutoSwapLanguagePairs(b.d());
 				continue;
 			}
 			case 152: {
-				this.setFlagB(b.d());
+				this.setFullScreenPopup(b.d());
 				continue;
 			}
 			case 160: {
-				this.setFlagC(b.d());
+				this.setWordInputAlwaysOnTop(b.d());
 				continue;
 			}
 			case 168: {
-				this.setFlagD(b.d());
+				this.setNightMode(b.d());
 				continue;
 			}
 			case 176: {
-				this.setSize(b.g());
+				this.setMaxMatches(b.g());
 				continue;
 			}
 			case 184: {
-				this.setCount(b.g());
+				this.setWordHistorySize(b.g());
 				continue;
 			}
 			case 194: {
-				this.setTitle(b.e());
+				this.setWordHistoryDir(b.e());
 				continue;
 			}
 			}
@@ -239,22 +239,22 @@ public final class Settings extends com.google.a.a.f {
 	}
 
 	/**
-	 * Setters mark presence even when the value equals the default. For example, setPitch(0.0f)
+	 * Setters mark presence even when the value equals the default. For example, setArticleScale(0.0f)
 	 * still causes field 9 to be written.
 	 */
-	public final Settings setPitch(final float pitch) {
+	public final Settings setArticleScale(final float pitch) {
 		this.hasPitch = true;
 		this.pitch = pitch;
 		return this;
 	}
 
-	public final Settings setMode(final int mode) {
+	public final Settings setLangFrom(final int mode) {
 		this.hasMode = true;
 		this.mode = mode;
 		return this;
 	}
 
-	public final Settings setLabel(final String label) {
+	public final Settings setAdditionalDictDir(final String label) {
 		this.hasLabel = true;
 		this.label = label;
 		return this;
@@ -264,7 +264,7 @@ public final class Settings extends com.google.a.a.f {
 	 * Null items are rejected at add time. The shared empty list is replaced on the first add
 	 * because it rejects add.
 	 */
-	public final Settings addItem(final ArticleMessage articleMessage) {
+	public final Settings addWordHistory(final ArticleMessage articleMessage) {
 		if (articleMessage == null) {
 			throw new NullPointerException();
 		}
@@ -278,7 +278,7 @@ public final class Settings extends com.google.a.a.f {
 	/**
 	 * Same rule as addItem: a null filter throws, and the first add swaps in an ArrayList.
 	 */
-	public final Settings addFilter(final Span filter) {
+	public final Settings addLangHistory(final Span filter) {
 		if (filter == null) {
 			throw new NullPointerException();
 		}
@@ -289,7 +289,7 @@ public final class Settings extends com.google.a.a.f {
 		return this;
 	}
 
-	public final Settings setVolume(final boolean volume) {
+	public final Settings setUseOtherPrograms(final boolean volume) {
 		this.hasVolume = true;
 		this.volume = volume;
 		return this;
@@ -479,44 +479,44 @@ public final class Settings extends com.google.a.a.f {
 		return this.cachedSize = n21;
 	}
 
-	public final Settings setGain(final float gain) {
+	public final Settings setPreferredArticleScale(final float gain) {
 		this.hasGain = true;
 		this.gain = gain;
 		return this;
 	}
 
-	public final Settings setIndex(final int index) {
+	public final Settings setLangTo(final int index) {
 		this.hasIndex = true;
 		this.index = index;
 		return this;
 	}
 
-	public final Settings setTitle(final String title) {
+	public final Settings setWordHistoryDir(final String title) {
 		this.hasTitle = true;
 		this.title = title;
 		return this;
 	}
 
-	public final Settings setSpeed(final boolean speed) {
+	public final Settings setUseAdditionalDir(final boolean speed) {
 		this.hasSpeed = true;
 		this.speed = speed;
 		return this;
 	}
 
 	/**
-	 * Throws IndexOutOfBoundsException for an index outside 0..getItemCount()-1.
+	 * Throws IndexOutOfBoundsException for an index outside 0..getWordHistoryCount()-1.
 	 */
 	public final ArticleMessage getItem(final int index) {
 		return (ArticleMessage) this.items.get(index);
 	}
 
-	public final Settings setMuted(final boolean muted) {
+	public final Settings setCondensedDisplay(final boolean muted) {
 		this.hasMuted = true;
 		this.muted = muted;
 		return this;
 	}
 
-	public final Settings setRate(final int rate) {
+	public final Settings setDisplayStyle(final int rate) {
 		this.hasRate = true;
 		this.rate = rate;
 		return this;
@@ -528,47 +528,47 @@ public final class Settings extends com.google.a.a.f {
 		return this;
 	}
 
-	public final int getMode() {
+	public final int getLangFrom() {
 		return this.mode;
 	}
 
-	public final int getIndex() {
+	public final int getLangTo() {
 		return this.index;
 	}
 
-	public final Settings setSize(final int size) {
+	public final Settings setMaxMatches(final int size) {
 		this.hasSize = true;
 		this.size = size;
 		return this;
 	}
 
-	public final Settings setHidden(final boolean hidden) {
+	public final Settings setToolbarEnabled(final boolean hidden) {
 		this.hasHidden = true;
 		this.hidden = hidden;
 		return this;
 	}
 
-	public final List getItems() {
+	public final List getWordHistory() {
 		return this.items;
 	}
 
-	public final Settings setCount(final int count) {
+	public final Settings setWordHistorySize(final int count) {
 		this.hasCount = true;
 		this.count = count;
 		return this;
 	}
 
-	public final Settings setEnabled(final boolean enabled) {
+	public final Settings setZoomControlsEnabled(final boolean enabled) {
 		this.hasEnabled = true;
 		this.enabled = enabled;
 		return this;
 	}
 
-	public final int getItemCount() {
+	public final int getWordHistoryCount() {
 		return this.items.size();
 	}
 
-	public final Settings setExtra(final boolean extra) {
+	public final Settings setHighlightStressedLetters(final boolean extra) {
 		this.hasExtra = true;
 		this.extra = extra;
 		return this;
@@ -577,77 +577,77 @@ public final class Settings extends com.google.a.a.f {
 	/**
 	 * Resets items to the shared empty list. The next addItem swaps in a fresh ArrayList.
 	 */
-	public final Settings clearItems() {
+	public final Settings clearWordHistory() {
 		this.items = Collections.emptyList();
 		return this;
 	}
 
-	public final Settings setFlagA(final boolean flagA) {
+	public final Settings setAutoSwapLanguagePairs(final boolean flagA) {
 		this.hasFlagA = true;
 		this.flagA = flagA;
 		return this;
 	}
 
-	public final Settings setFlagB(final boolean flagB) {
+	public final Settings setFullScreenPopup(final boolean flagB) {
 		this.hasFlagB = true;
 		this.flagB = flagB;
 		return this;
 	}
 
-	public final boolean getVolume() {
+	public final boolean isUseOtherPrograms() {
 		return this.volume;
 	}
 
-	public final Settings setFlagC(final boolean flagC) {
+	public final Settings setWordInputAlwaysOnTop(final boolean flagC) {
 		this.hasFlagC = true;
 		this.flagC = flagC;
 		return this;
 	}
 
-	public final boolean getSpeed() {
+	public final boolean isUseAdditionalDir() {
 		return this.speed;
 	}
 
-	public final int getRate() {
+	public final int getDisplayStyle() {
 		return this.rate;
 	}
 
-	public final Settings setFlagD(final boolean flagD) {
+	public final Settings setNightMode(final boolean flagD) {
 		this.hasFlagD = true;
 		this.flagD = flagD;
 		return this;
 	}
 
-	public final float getPitch() {
+	public final float getArticleScale() {
 		return this.pitch;
 	}
 
-	public final boolean hasPitch() {
+	public final boolean hasArticleScale() {
 		return this.hasPitch;
 	}
 
-	public final float getGain() {
+	public final float getPreferredArticleScale() {
 		return this.gain;
 	}
 
-	public final boolean hasGain() {
+	public final boolean hasPreferredArticleScale() {
 		return this.hasGain;
 	}
 
 	/**
 	 * Clears the presence flag and restores the 0.0f default, so field 10 is no longer written.
 	 */
-	public final Settings clearGain() {
+	public final Settings clearPreferredArticleScale() {
 		this.hasGain = false;
 		this.gain = 0.0f;
 		return this;
 	}
 
-	public final boolean getMuted() {
+	public final boolean isCondensedDisplay() {
 		return this.muted;
 	}
 
-	public final List getFilters() {
+	public final List getLangHistory() {
 		return this.filters;
 	}
 
@@ -655,31 +655,31 @@ public final class Settings extends com.google.a.a.f {
 		return this.shadow;
 	}
 
-	public final boolean getHidden() {
+	public final boolean isToolbarEnabled() {
 		return this.hidden;
 	}
 
-	public final String getLabel() {
+	public final String getAdditionalDictDir() {
 		return this.label;
 	}
 
-	public final boolean getEnabled() {
+	public final boolean isZoomControlsEnabled() {
 		return this.enabled;
 	}
 
-	public final boolean hasEnabled() {
+	public final boolean hasZoomControlsEnabled() {
 		return this.hasEnabled;
 	}
 
-	public final boolean getExtra() {
+	public final boolean isHighlightStressedLetters() {
 		return this.extra;
 	}
 
-	public final boolean getFlagA() {
+	public final boolean isAutoSwapLanguagePairs() {
 		return this.flagA;
 	}
 
-	public final boolean getFlagB() {
+	public final boolean isFullScreenPopup() {
 		return this.flagB;
 	}
 }

@@ -9,7 +9,7 @@ public final class SortKey implements Comparable {
 
     /**
      * -1 sorts before every other value and 0 after every other, and the rest compare by
-     * GDActivity.nameOf. Example: (-1, 0) gives -1, (0, 7) gives 1, (5, 5) gives 0.
+     * GDActivity.langToString. Example: (-1, 0) gives -1, (0, 7) gives 1, (5, 5) gives 0.
      */
     public static int compareValues(int me, int hers )
     {
@@ -30,7 +30,7 @@ public final class SortKey implements Comparable {
         if ( hers == 0 )
             res = -1;
         else
-            res = GDActivity.nameOf(me).compareTo( GDActivity.nameOf(hers));
+            res = GDActivity.langToString(me).compareTo( GDActivity.langToString(hers));
 
         return res;
     }

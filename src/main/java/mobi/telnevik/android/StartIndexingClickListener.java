@@ -14,18 +14,18 @@ final class StartIndexingClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		ContentListMessage selectedDicts = new ContentListMessage();
-		// Collects the checked dictionaries in list order. selected[i] refers to dictIndex entry
+		// Collects the checked dictionaries in list order. selected[i] refers to dictionaries entry
 		// i.
 		for (int i = 0; i < activity.selected.length; ++i)
 			if (activity.selected[i]) {
-				selectedDicts.addItem(GDActivity.dictIndex.getDictionary(i));
+				selectedDicts.addItem(GDActivity.dictionaries.getDictionary(i));
 			}
 
 		Intent intent = new Intent(activity, IndexingService.class);
 		intent.putExtra("dictionaries", selectedDicts.toByteArray());
 		// Set before the service starts, so the flag is already up while indexing runs.
-		GDActivity.needsFindDictionaries = true;
-		GDActivity.log("Starting service");
+		GDActivity.needsScan = true;
+		GDActivity.logDebug("Starting service");
 		activity.startService(intent);
 
 		// FORWARD_RESULT hands this activity's result target to the progress screen, which replies

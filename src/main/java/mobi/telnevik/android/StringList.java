@@ -20,7 +20,7 @@ public final class StringList extends com.google.a.a.f {
 	 * Always parses into a fresh instance, so nothing carries over between calls.
 	 */
 	public static StringList parseFrom(final byte[] array) {
-		return (StringList) new StringList().a(array);
+		return (StringList) new StringList().mergeFrom(array);
 	}
 
 	@Override

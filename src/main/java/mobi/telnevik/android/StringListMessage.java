@@ -36,7 +36,7 @@ public final class StringListMessage extends f
           // Each tag 10 appends a new item, so duplicates are kept rather than merged.
           StringMessage item = new StringMessage();
           input.a(item);
-          addItem(item);
+          addFolder(item);
           break;
         default:
           if (input.b(tag))
@@ -54,7 +54,7 @@ public final class StringListMessage extends f
   /**
    * Returns the live list, or the shared immutable empty list if nothing was added.
    */
-  public List getItems()
+  public List<StringMessage> getFolders()
   {
     return items;
   }
@@ -63,7 +63,7 @@ public final class StringListMessage extends f
    * Nulls are rejected. The initial list is immutable, so it is swapped for an ArrayList before
    * the first add.
    */
-  public StringListMessage addItem(StringMessage value)
+  public StringListMessage addFolder(StringMessage value)
   {
     if (value == null) {
       throw new NullPointerException();

@@ -36,10 +36,10 @@ public final class StringMessage extends f
         case 0:
           return this;
         case 10:
-          setText(input.e());
+          setPath(input.e());
           break;
         case 18:
-          setDescription(input.e());
+          setLabel(input.e());
           break;
         default:
           if (input.b(tag))
@@ -54,14 +54,14 @@ public final class StringMessage extends f
     }
   }
 
-  public StringMessage setText( String value )
+  public StringMessage setPath( String value )
   {
     hasText = true;
     text = value;
     return this;
   }
 
-  public StringMessage setDescription( String value )
+  public StringMessage setLabel( String value )
   {
     hasDescription = true;
     description = value;
@@ -86,7 +86,7 @@ public final class StringMessage extends f
     return b;
   }
 
-  public String getText()
+  public String getPath()
   {
     return text;
   }

@@ -72,7 +72,7 @@ public class TelneVik extends GDActivity {
 	}    
 
 	private void updateLanguagePairButton() {
-		String langPair = GDActivity.formatLanguagePair(resourceStore.getLangFrom(), resourceStore.getLangTo(), this);
+		String langPair = GDActivity.formatLangPair(settings.getLangFrom(), settings.getLangTo(), this);
 		languagePairButton.setText(langPair);
 	}
 
@@ -102,9 +102,9 @@ public class TelneVik extends GDActivity {
 			}
 			else
 				preferredArticleScale = scale;
-			if (!resourceStore.hasArticleScale() || (resourceStore.getArticleScale() != scale)) {
-				resourceStore.setArticleScale(scale);
-				saveSettings();
+			if (!settings.hasArticleScale() || (settings.getArticleScale() != scale)) {
+				settings.setArticleScale(scale);
+				saveSettingsNow();
 			}
 		}
 	}
@@ -179,7 +179,7 @@ public class TelneVik extends GDActivity {
 		}
 	}
 
-	Runnable refreshAdsTask = new RefreshAdsRunnable(this);
+	Runnable refreshAdsTask = new VisibilityPollRunnable(this);
 	
 	/**
 	 * The ad is reloaded at once only when the input container moves with the article (embedded
@@ -198,7 +198,7 @@ public class TelneVik extends GDActivity {
 	private void updateLanguagePairButtons() {
 		refreshAds();
 		updateLanguagePairButton();
-		String langPair = GDActivity.formatLanguagePair(resourceStore.getLangFrom(), resourceStore.getLangTo(), this);
+		String langPair = GDActivity.formatLangPair(settings.getLangFrom(), settings.getLangTo(), this);
 		fakeLanguagePairButton.setText(langPair);
 	}
 
@@ -210,7 +210,7 @@ public class TelneVik extends GDActivity {
 	 * getParent checks keep addView from being called on a view that already has a parent.
 	 */
 	private void placeAdView() {
-    	if (!resourceStore.isWordInputAlwaysOnTop() && (sdkVersion < 19)) {
+    	if (!settings.isWordInputAlwaysOnTop() && (sdkVersion < 19)) {
    			((LinearLayout) findViewById(R.id.articleLayer)).removeView(wordInputContainer);
     		if (embeddedTitleBarMethod != null) {
     			try {
@@ -323,7 +323,7 @@ public class TelneVik extends GDActivity {
 			builder.setCancelable(true);
 			builder.setTitle(R.string.jump_to);
 			ListView listView = (ListView) dict.getLayoutInflater().inflate(R.layout.toc, null);
-			TableOfContentsAdapter adapter = new TableOfContentsAdapter(dict, dict, items);
+			DictionaryListAdapter adapter = new DictionaryListAdapter(dict, dict, items);
 			listView.setAdapter(adapter);
 			builder.setView(listView);
 			AlertDialog dialog = builder.create();
@@ -331,11 +331,11 @@ public class TelneVik extends GDActivity {
 			if (sdkVersion >= 14) {
 				dialog.setView(listView, 15, 0, 15, 0);
 			}
-			listView.setOnItemClickListener(new TableOfContentsClickListener(dict, dialog));
+			listView.setOnItemClickListener(new WordJumpItemClickListener(dict, dialog));
 			try {
 				// A non-numeric index leaves no item marked, but the dialog still opens.
 				int current = Integer.parseInt(parts[0]);
-				adapter.setCurrentItem(current);
+				adapter.setHighlightIndex(current);
 				// Scrolls so that three entries show above the current one: current 10 selects row
 				// 7. For indexes 0 to 2 the list stays at the top.
 				if (current >= 3) {
@@ -352,14 +352,14 @@ public class TelneVik extends GDActivity {
 	 * Results are dropped when the search was cancelled or the input text has changed since the
 	 * request, so stale matches never replace newer ones.
 	 */
-	static void showMatches(TelneVik dict, WordSearchRequest request, WordSearchResult result) {
+	static void showMatches(TelneVik dict, Tagged request, FlagList result) {
 		if (result.isCancelled()) {
 			Log.d("TelneVik", "Was cancelled!");
 		}
-		if (!result.isCancelled() && dict.wordEditText.getText().toString().equals(request.getWord())) {
-			String[] matches = new String[result.getCount()];
+		if (!result.isCancelled() && dict.wordEditText.getText().toString().equals(request.getName())) {
+			String[] matches = new String[result.getValueCount()];
 			for (int i = 0; i < matches.length; i++) {
-				matches[i] = result.getMatch(i);
+				matches[i] = result.getValue(i);
 			}
 			dict.hideMatchesProgress();
 			dict.matchesListView.setAdapter(new ArrayAdapter<String>(dict, R.layout.matches_item,
@@ -423,8 +423,8 @@ public class TelneVik extends GDActivity {
 	static void performSearch(TelneVik dict) {
 		if (dict.wordInputLayout.getVisibility() == View.VISIBLE) {
 			String word = dict.wordEditText.getText().toString();
-			int langFrom = resourceStore.getLangFrom();
-			int langTo = resourceStore.getLangTo();
+			int langFrom = settings.getLangFrom();
+			int langTo = settings.getLangTo();
 			// Search only when the query or the language pair has changed since the last search
 			if (dict.lastSearchQuery == null || !word.equals(dict.lastSearchQuery)
 					|| langFrom != dict.lastSearchLangFrom || langTo != dict.lastSearchLangTo) {
@@ -435,19 +435,19 @@ public class TelneVik extends GDActivity {
 					dict.showHistory();
 				} else {
 					Log.d("TelneVik", "Initiating search for " + word);
-					WordSearchRequest request = new WordSearchRequest();
-					request.setWord(word);
-					for (byte[] dictionaryId : (ArrayList<byte[]>) getDictionaryIds(langFrom, langTo)) {
-						request.addDictionary(com.google.a.a.a_2.a(dictionaryId));
+					Tagged request = new Tagged();
+					request.setName(word);
+					for (byte[] dictionaryId : (ArrayList<byte[]>) findDictIds(langFrom, langTo)) {
+						request.addValue(com.google.a.a.a_2.a(dictionaryId));
 					}
-					request.setMaxMatches(resourceStore.getMaxMatches());
+					request.setCount(settings.getMaxMatches());
 					// The progress bar appears only if the search takes over one second;
 					// hideMatchesProgress cancels the pending task.
 					if (dict.wordMatchesProgressBar.getVisibility() != View.VISIBLE) {
 						dict.handler.removeCallbacks(dict.matchProgressTask);
 						dict.handler.postDelayed(dict.matchProgressTask, 1000L);
 					}
-					dict.searchThread.search(request);
+					dict.searchThread.enqueue(request);
 				}
 				// Recorded even for empty queries and before results arrive, so the same text and
 				// pair is never searched twice in a row.
@@ -481,9 +481,17 @@ public class TelneVik extends GDActivity {
 	}
 
 	static void chooseLanguagePair(TelneVik dict) {
-		LanguagePairDialog dialog = new LanguagePairDialog(dict, resourceStore.getLangFrom(), resourceStore.getLangTo());
-		dialog.setListener(new LanguagePairSelectedListener(dict));
+		LanguagePairDialog dialog = new LanguagePairDialog(dict, settings.getLangFrom(), settings.getLangTo());
+		dialog.setListener(new LanguageSelectedForwarder(dict));
 		dialog.show();
+	}
+
+	static void saveArticleScale(TelneVik dict) {
+		dict.saveArticleScale();
+	}
+
+	static void reloadDictionaries(TelneVik dict) {
+		dict.reloadAndRescan();
 	}
 
 	static int advanceDeferredState(TelneVik dict) {
@@ -498,11 +506,12 @@ public class TelneVik extends GDActivity {
 		int count = 10;
 		com.google.ads.c request = new com.google.ads.c();
 		request.b(com.google.ads.c.a);
-		if (resourceStore.getDictionaryCount() <= 10) {
-			count = resourceStore.getDictionaryCount();
+		Object[] infos = dictsById.values().toArray();
+		if (infos.length <= 10) {
+			count = infos.length;
 		}
 		for (int i = 0; i < count; i++) {
-			request.a(resourceStore.getDictionary(i).getName());
+			request.a(((Query) infos[i]).getName());
 		}
 		dict.adView.a(request);
 	}
@@ -511,7 +520,7 @@ public class TelneVik extends GDActivity {
 	}
 
 	protected void applyTheme() {
-		if (resourceStore.isNightMode())
+		if (settings.isNightMode())
 			setTheme(R.style.Theme_Inverse);
 		else
 			setTheme(R.style.Theme);
@@ -520,23 +529,25 @@ public class TelneVik extends GDActivity {
 	final Handler handler = new Handler();
 	
 	private Runnable loadAdTask = new LoadAdRunnable(this);
+
+	private Runnable periodicSaveTask = new PeriodicSaveRunnable(this);
 		
-	private Runnable backPressTask = new BackPressRunnable(this);
+	private Runnable backPressTask = new FinishActivityRunnable(this);
 		
     boolean autoLoadEnabled = true;
 
-	WordSearchThread searchThread = new WordSearchThread(this, (byte) 0);
+	WordSearchThread searchThread = new WordSearchThread(this);
 	
 	/**
 	 * Switches to the reverse pair only when the setting is on, the check on the word passes, and
 	 * the reverse pair is available.
 	 */
 	protected final void autoSwapLanguagePair(String word) {
-		if (resourceStore.isAutoSwapLanguagePairs()) {
-			int langFrom = resourceStore.getLangFrom();
-			int langTo = resourceStore.getLangTo();
+		if (settings.isAutoSwapLanguagePairs()) {
+			int langFrom = settings.getLangFrom();
+			int langTo = settings.getLangTo();
 			if (Api.fn435d0d4544845aa47a9587192a41edf0(word, langFrom, langTo)
-					&& isLanguagePairAvailable(langTo, langFrom)) {
+					&& hasLangPair(langTo, langFrom)) {
 				onDictionaryEvent(langTo, langFrom);
 			}
 		}
@@ -579,9 +590,17 @@ public class TelneVik extends GDActivity {
 		}
 		String targetUrl = span != null
 				? ResourceProvider.buildArticleUri(word, span.start, span.end)
-				: ResourceProvider.buildArticleUri(word, resourceStore.getLangFrom(), resourceStore.getLangTo());
+				: ResourceProvider.buildArticleUri(word, settings.getLangFrom(), settings.getLangTo());
 		saveArticleScale();
 		articleView.loadUrl(targetUrl);
+	}
+
+	/**
+	 * A new page is loading: its URL and scale are taken up again once it has finished.
+	 */
+	final void onArticleLoadStarted() {
+		articleUrlSynced = false;
+		scaleSaved = false;
 	}
 
 	final void hideMatchesProgress() {
@@ -607,7 +626,7 @@ public class TelneVik extends GDActivity {
 	 */
 	private void showToolbar() {
         toolbarShown = true;
-        if (resourceStore.isToolbarEnabled()) {
+        if (settings.isToolbarEnabled()) {
 	    	toolbarLayout.setVisibility(View.VISIBLE);
 	    	if (wordInputOverflowButton != null) {
 	            wordInputOverflowButton.setVisibility(View.GONE);
@@ -623,7 +642,7 @@ public class TelneVik extends GDActivity {
 	private void hideToolbar() {
          toolbarShown = false;
     	toolbarLayout.setVisibility(View.GONE);
-    	if (!resourceStore.isToolbarEnabled() && wordInputOverflowButton != null) {
+    	if (!settings.isToolbarEnabled() && wordInputOverflowButton != null) {
             wordInputOverflowButton.setVisibility(View.VISIBLE);
             fakeOverflowButton.setVisibility(View.VISIBLE);
         }
@@ -661,7 +680,7 @@ public class TelneVik extends GDActivity {
     		
     		// The theme must be set before setContentView to take effect.
     		applyTheme();
-    		FilteredEditText.setFilterEnabled(resourceStore.isNightMode());
+    		FilteredEditText.setFilterEnabled(settings.isNightMode());
     		this.setContentView(R.layout.main);
     		FrameLayout mainLayout = (FrameLayout) findViewById(R.id.mainLayout);
     		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mainLayout.getLayoutParams();
@@ -673,7 +692,7 @@ public class TelneVik extends GDActivity {
     		decorView.setPadding(0, 0, 0, 0);
     		toolbarLayout = (LinearLayout) findViewById(R.id.toolbar); 
     		articleView = (ArticleView) findViewById(R.id.article);
-    		if (resourceStore.isNightMode())
+    		if (settings.isNightMode())
     			articleView.setBackgroundColor(Color.BLACK);
     		wordInputLayout = (LinearLayout) findViewById(R.id.wordInput);
     		wordEditText = (EditText) findViewById(R.id.word);
@@ -706,7 +725,7 @@ public class TelneVik extends GDActivity {
     		wordMatchesProgressBar = (ProgressBar) findViewById(R.id.wordMatchesProgressBar);
     		wordMatchesProgressBar.setVisibility(View.INVISIBLE);
     		articleView.getSettings().setSupportZoom(true);
-    		articleView.getSettings().setBuiltInZoomControls(getResourceStore() == null || getResourceStore().isZoomControlsEnabled());
+    		articleView.getSettings().setBuiltInZoomControls(getSettings() == null || getSettings().isZoomControlsEnabled());
     		articleView.getSettings().setJavaScriptEnabled(true);
     		articleView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
     		articleView.setWebViewClient(new ArticleWebViewClient(this));
@@ -749,11 +768,11 @@ public class TelneVik extends GDActivity {
     		initialized = true;
     		// A preferred scale wins over the last saved one. With neither, preferredArticleScale
     		// stays null and restoreArticleScale does nothing.
-    		if (resourceStore.hasPreferredArticleScale()) {
-            	preferredArticleScale = new Float(resourceStore.getPreferredArticleScale());
+    		if (settings.hasPreferredArticleScale()) {
+            	preferredArticleScale = new Float(settings.getPreferredArticleScale());
         	}
-    		else if (resourceStore.hasArticleScale()) {
-            	preferredArticleScale = new Float(resourceStore.getArticleScale());
+    		else if (settings.hasArticleScale()) {
+            	preferredArticleScale = new Float(settings.getArticleScale());
         	}
     		currentArticleScale = new Float(articleView.getTextZoom());    		
     		restoreArticleScale();
@@ -764,15 +783,15 @@ public class TelneVik extends GDActivity {
             String intentWord = getIntent().getStringExtra("LAST_WORD");
             if (intentWord != null) {
             	savedWord = intentWord;
-            	savedLangFrom = getIntent().getIntExtra("LAST_LANG_FROM", resourceStore.getLangFrom());
-            	savedLangTo = getIntent().getIntExtra("LAST_LANG_TO", resourceStore.getLangTo());
+            	savedLangFrom = getIntent().getIntExtra("LAST_LANG_FROM", settings.getLangFrom());
+            	savedLangTo = getIntent().getIntExtra("LAST_LANG_TO", settings.getLangTo());
             	savedScrollPosition = getIntent().getIntExtra("LAST_SCROLL_POSITION", 0);
             }
             // 0 means no language was restored; if either side is missing, the stored pair is
             // used.
             if (savedLangFrom == 0 || savedLangTo == 0) {
-            	savedLangFrom = resourceStore.getLangFrom();
-            	savedLangTo = resourceStore.getLangTo();
+            	savedLangFrom = settings.getLangFrom();
+            	savedLangTo = settings.getLangTo();
             }
 			if (savedWord != null && savedWord.length() > 0) {
 				articleView.requestFocus();
@@ -810,7 +829,7 @@ public class TelneVik extends GDActivity {
 	public boolean onMenuOpened(int featureId, Menu menu) {
 		// Only on API below 14 or when the input is not pinned on top. The window is created once
 		// per menu opening and removed in onOptionsMenuClosed.
-		if (wordInputLayout != null && (sdkVersion < 14 || (resourceStore != null && !resourceStore.isWordInputAlwaysOnTop())) && isPopupAllowed()) {
+		if (wordInputLayout != null && (sdkVersion < 14 || (settings != null && !settings.isWordInputAlwaysOnTop())) && isPopupAllowed()) {
 			if (popupLayout == null) {
 				popupLayout = (LinearLayout) getLayoutInflater().inflate(
 						R.layout.wordinput_fake, 
@@ -836,7 +855,7 @@ public class TelneVik extends GDActivity {
 			languagePairButton.setText(fakeLanguagePairButton.getText());
 			languagePairButton.setOnClickListener(new MenuButtonClickListener(this));
 			ImageButton menuOverflowButton = (ImageButton) popupLayout.findViewById(R.id.menuOverflow);
-			if (resourceStore.isToolbarEnabled()) {
+			if (settings.isToolbarEnabled()) {
 				menuOverflowButton.setVisibility(View.GONE);
 			}
 			else {
@@ -861,6 +880,7 @@ public class TelneVik extends GDActivity {
 	@Override
 	protected void onPause() {
 		saveArticleScale();
+		handler.removeCallbacks(periodicSaveTask);
     	// Pending ad tasks are removed so they do not run while paused.
     	if (adView != null) {
     		handler.removeCallbacks(refreshAdsTask);
@@ -876,11 +896,13 @@ public class TelneVik extends GDActivity {
 	
 	private boolean toolbarShown = false;
 	
-	Runnable matchProgressTask = new ShowMatchesProgressRunnable(this);
+	Runnable matchProgressTask = new ShowViewRunnable(this);
 
 	Runnable deferredUpdateTask = new DeferredSearchRunnable(this);
 	
 	boolean articleUrlSynced = false;
+
+	boolean zoomDirty = false;
 
 	boolean pendingReload = false;
 	
@@ -948,25 +970,25 @@ public class TelneVik extends GDActivity {
 		// Each shared preference is compared with the resource store and any change is copied
 		// across. needsActivityReset only saves settings. needsRestart recreates the activity and
 		// skips the reload and ad refresh. needsReload reloads the article.
-		if (resourceStore != null) {
+		if (settings != null) {
 			boolean needsRestart = false;
 			boolean needsReload = false;
 			boolean needsActivityReset = false;
 	    	// First run: full-screen popups default to on for screens that are not large, and the
 	    	// input is pinned on top only on large screens. Both are written to preferences, so
 	    	// the comparisons below see no change.
-	    	if (!resourceStore.hasFullScreenPopup()) {
+	    	if (!settings.hasFullScreenPopup()) {
 	        	boolean largeScreen = isLargeScreen();
-	    		resourceStore.setFullScreenPopup(!largeScreen);
+	    		settings.setFullScreenPopup(!largeScreen);
 		    	SharedPreferences.Editor editor =
 		    		PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit();
 		    	editor.putBoolean("fullScreenPopup", !largeScreen);
 		    	editor.commit();
 	    		needsActivityReset = true;
 	    	}
-	    	if (!resourceStore.hasWordInputAlwaysOnTop()) {
+	    	if (!settings.hasWordInputAlwaysOnTop()) {
 	        	boolean largeScreen = isLargeScreen();
-	        	resourceStore.setWordInputAlwaysOnTop(largeScreen);
+	        	settings.setWordInputAlwaysOnTop(largeScreen);
 	    		needsActivityReset = true;
 		    	SharedPreferences.Editor editor =
 		    		PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit();
@@ -976,23 +998,23 @@ public class TelneVik extends GDActivity {
 	    	// List preferences are stored as strings; a value that is not an integer throws
 	    	// NumberFormatException here.
 	    	int displayStyle = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(getBaseContext()).
-	        		getString("displayStyle", Integer.toString(resourceStore.getDisplayStyle())));
-	    	if (resourceStore.getDisplayStyle() != displayStyle) {
-	    		resourceStore.setDisplayStyle(displayStyle);
+	        		getString("displayStyle", Integer.toString(settings.getDisplayStyle())));
+	    	if (settings.getDisplayStyle() != displayStyle) {
+	    		settings.setDisplayStyle(displayStyle);
 	    		needsActivityReset = true;
 	    	}
 	    	int preferredMaxMatches = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(getBaseContext()).
-	        		getString("preferredMaxMatches", Integer.toString(resourceStore.getMaxMatches())));
-	    	if (resourceStore.getMaxMatches() != preferredMaxMatches) {
-	    		resourceStore.setMaxMatches(preferredMaxMatches);
+	        		getString("preferredMaxMatches", Integer.toString(settings.getMaxMatches())));
+	    	if (settings.getMaxMatches() != preferredMaxMatches) {
+	    		settings.setMaxMatches(preferredMaxMatches);
 	    		needsActivityReset = true;
 	    	}
 	    	int historyMaxSize = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(getBaseContext()).
-	        		getString("wordHistorySize", Integer.toString(resourceStore.getWordHistorySize())));
-	    	if (resourceStore.getWordHistorySize() != historyMaxSize) {
-	    		resourceStore.setWordHistorySize(historyMaxSize);
+	        		getString("wordHistorySize", Integer.toString(settings.getWordHistorySize())));
+	    	if (settings.getWordHistorySize() != historyMaxSize) {
+	    		settings.setWordHistorySize(historyMaxSize);
 	    		// Trims from the end: a limit of 50 on a 60-entry history drops the last 10.
-	    		List history = resourceStore.getWordHistory();
+	    		List history = settings.getWordHistory();
 	    		while (history.size() > historyMaxSize) {
 	    			history.remove(history.size() - 1);
 	    		}
@@ -1000,23 +1022,23 @@ public class TelneVik extends GDActivity {
 				needsRestart = true;
 	    	}
 	    	boolean compactPages = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).
-	        		getBoolean("condensedDisplay", resourceStore.isCondensedDisplay());
+	        		getBoolean("condensedDisplay", settings.isCondensedDisplay());
 	    	boolean zoomControls = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).
-	        		getBoolean("zoomControlsEnabled", resourceStore.isZoomControlsEnabled());
+	        		getBoolean("zoomControlsEnabled", settings.isZoomControlsEnabled());
 	    	boolean highlightStress = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).
-	        		getBoolean("highlightStressedLetters", resourceStore.isHighlightStressedLetters());
+	        		getBoolean("highlightStressedLetters", settings.isHighlightStressedLetters());
 	    	boolean autoSwap = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).
-	        		getBoolean("autoSwapLanguagePairs", resourceStore.isAutoSwapLanguagePairs());
+	        		getBoolean("autoSwapLanguagePairs", settings.isAutoSwapLanguagePairs());
 	    	boolean popupFullscreen = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).
-	        		getBoolean("fullScreenPopup", resourceStore.isFullScreenPopup());
+	        		getBoolean("fullScreenPopup", settings.isFullScreenPopup());
 	    	boolean wordInputOnTop = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).
-	        		getBoolean("wordInputAlwaysOnTop", resourceStore.isWordInputAlwaysOnTop());
+	        		getBoolean("wordInputAlwaysOnTop", settings.isWordInputAlwaysOnTop());
 	    	boolean nightMode = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).
-	        		getBoolean("nightMode", resourceStore.isNightMode());
+	        		getBoolean("nightMode", settings.isNightMode());
 	    	boolean clearWebViewCache = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).
 	        		getBoolean("clearWebViewCache", false);
 	    	String wordHistoryDirectory = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).
-	        		getString("wordHistoryDir", resourceStore.getWordHistoryDir());
+	        		getString("wordHistoryDir", settings.getWordHistoryDir());
 	    	// One-shot flag: it is reset to false after clearing, so the cache is cleared once.
 	    	if (clearWebViewCache) {
 	    		if (articleView != null) {
@@ -1028,20 +1050,20 @@ public class TelneVik extends GDActivity {
 		    	editor.putBoolean("clearWebViewCache", false);
 		    	editor.commit();
 	    	}
-	    	if (!resourceStore.getWordHistoryDir().equals(wordHistoryDirectory)) {
-	    		resourceStore.setWordHistoryDir(wordHistoryDirectory);
+	    	if (!settings.getWordHistoryDir().equals(wordHistoryDirectory)) {
+	    		settings.setWordHistoryDir(wordHistoryDirectory);
 				needsActivityReset = true;
 	    	}
 			// On API 19+ zoom controls default to off when never set.
-			if (!resourceStore.hasZoomControlsEnabled() && sdkVersion >= 19) {
-				resourceStore.setZoomControlsEnabled(false);
+			if (!settings.hasZoomControlsEnabled() && sdkVersion >= 19) {
+				settings.setZoomControlsEnabled(false);
 		    	SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit();
 	    	    editor.putBoolean("zoomControlsEnabled", false);
 	    	    editor.commit();
 				needsActivityReset = true;
 			}
-	    	if (resourceStore.isZoomControlsEnabled() != zoomControls) {
-	    		resourceStore.setZoomControlsEnabled(zoomControls);
+	    	if (settings.isZoomControlsEnabled() != zoomControls) {
+	    		settings.setZoomControlsEnabled(zoomControls);
 	    		needsActivityReset = true;
 	    		if (articleView != null && articleView.getSettings().getBuiltInZoomControls() != zoomControls)
 	    			articleView.getSettings().setBuiltInZoomControls(zoomControls);
@@ -1050,34 +1072,34 @@ public class TelneVik extends GDActivity {
 					needsRestart = true;
 				}
 	    	}
-	    	if (resourceStore.isCondensedDisplay() != compactPages) {
-	    		resourceStore.setCondensedDisplay(compactPages);
+	    	if (settings.isCondensedDisplay() != compactPages) {
+	    		settings.setCondensedDisplay(compactPages);
 	    		needsActivityReset = true;
 	    		needsReload = true;
 	    	}
-	    	if (resourceStore.isHighlightStressedLetters() != highlightStress) {
-	    		resourceStore.setHighlightStressedLetters(highlightStress);
+	    	if (settings.isHighlightStressedLetters() != highlightStress) {
+	    		settings.setHighlightStressedLetters(highlightStress);
 	    		needsActivityReset = true;
 	    		needsReload = true;
 	    	}
-	    	if (resourceStore.isAutoSwapLanguagePairs() != autoSwap) {
-	    		resourceStore.setAutoSwapLanguagePairs(autoSwap);
+	    	if (settings.isAutoSwapLanguagePairs() != autoSwap) {
+	    		settings.setAutoSwapLanguagePairs(autoSwap);
 	    		needsActivityReset = true;
 	    	}
-	    	if (resourceStore.isFullScreenPopup() != popupFullscreen) {
-	    		resourceStore.setFullScreenPopup(popupFullscreen);
+	    	if (settings.isFullScreenPopup() != popupFullscreen) {
+	    		settings.setFullScreenPopup(popupFullscreen);
 	    		needsActivityReset = true;
 	    		needsRestart = true;
 	    	}
-	    	if (resourceStore.isWordInputAlwaysOnTop() != wordInputOnTop) {
-	    		resourceStore.setWordInputAlwaysOnTop(wordInputOnTop);
+	    	if (settings.isWordInputAlwaysOnTop() != wordInputOnTop) {
+	    		settings.setWordInputAlwaysOnTop(wordInputOnTop);
 	    		needsActivityReset = true;
 	    		// Before setupDone the views do not exist; setupViews places the input itself.
 	    		if (setupDone)
 	    			placeAdView();
 	    	}
-	    	if (resourceStore.isNightMode() != nightMode) {
-	    		resourceStore.setNightMode(nightMode);
+	    	if (settings.isNightMode() != nightMode) {
+	    		settings.setNightMode(nightMode);
 	    		needsActivityReset = true;
 	    		needsRestart = true;
 	    	}
@@ -1089,23 +1111,23 @@ public class TelneVik extends GDActivity {
            		float newScale = Float.parseFloat(scale);
            		
         		// Differences up to 0.01 count as equal, so 1.0 against 1.005 changes nothing.
-        		if (!resourceStore.hasPreferredArticleScale() || Math.abs(newScale - resourceStore.getPreferredArticleScale()) > 0.01) {
+        		if (!settings.hasPreferredArticleScale() || Math.abs(newScale - settings.getPreferredArticleScale()) > 0.01) {
         			Log.d("TelneVik", "Setting new preferred scale");
-            		resourceStore.setPreferredArticleScale(newScale);
-            		resourceStore.setArticleScale(newScale);
+            		settings.setPreferredArticleScale(newScale);
+            		settings.setArticleScale(newScale);
             		preferredArticleScale = new Float(newScale);
             		restoreArticleScale();
     	    		needsActivityReset = true;
     	    		needsRestart = true;
         		}
            	}
-           	else if (resourceStore.hasPreferredArticleScale()) {
-           		resourceStore.clearPreferredArticleScale();
+           	else if (settings.hasPreferredArticleScale()) {
+           		settings.clearPreferredArticleScale();
 	    		needsActivityReset = true;
            	}
            	
         	if (needsActivityReset)
-        		saveSettings();
+        		saveSettingsNow();
 	    	// Restarting returns at once; the new instance loads its own article and ads.
 	    	if (needsRestart) {
 	    		restartActivity();
@@ -1114,8 +1136,9 @@ public class TelneVik extends GDActivity {
 	    	if (needsReload)
 	    		reloadArticle();
 		}
-    	// Runs even when resourceStore is null.
+    	// Runs even when settings is null.
     	refreshAds();
+    	handler.postDelayed(periodicSaveTask, 30000L);
 	}
 
 	@Override
@@ -1144,7 +1167,7 @@ public class TelneVik extends GDActivity {
         	savedScrollPosition = savedInstanceState.getInt("LAST_SCROLL_POSITION", 0);
 
 		}
-        loadResources();
+        startScan();
 	}
 
 	@Override
@@ -1241,16 +1264,16 @@ public class TelneVik extends GDActivity {
 				// Clearing lastWord makes the next opening of the search panel resync from the
 				// article.
 				lastWord = null;
-				rescanDictionaries();
+				reloadAndRescan();
 				return true;
 	        case R.id.manage_dictionaries:
 				startActivity(new Intent(this, ManageDictionariesActivity.class));
 				return true;
 			case R.id.toggle_toolbar:
-				resourceStore.setToolbarEnabled(!resourceStore.isToolbarEnabled());
-				saveSettings();
+				settings.setToolbarEnabled(!settings.isToolbarEnabled());
+				saveSettingsNow();
 				// toolbarShown decides whether an enabled toolbar is visible right now.
-				if (resourceStore.isToolbarEnabled() && toolbarShown) {
+				if (settings.isToolbarEnabled() && toolbarShown) {
 					toolbarLayout.setVisibility(View.VISIBLE);
 			    	if (wordInputOverflowButton != null) {
 			            wordInputOverflowButton.setVisibility(View.GONE);
@@ -1286,10 +1309,10 @@ public class TelneVik extends GDActivity {
 			case R.id.toggle_night:
 				// Written to both the store and the shared preference, so onResume after the
 				// restart finds them equal and does not restart again.
-				resourceStore.setNightMode(!resourceStore.isNightMode());
-				saveSettings();
+				settings.setNightMode(!settings.isNightMode());
+				saveSettingsNow();
             	SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit();
-		    	editor.putBoolean("nightMode", resourceStore.isNightMode());
+		    	editor.putBoolean("nightMode", settings.isNightMode());
 		    	editor.commit();
 				restartActivity();
 				return true;
@@ -1303,7 +1326,7 @@ public class TelneVik extends GDActivity {
     	               .show();
 				return true;
 			case R.id.save_history:
-				Toast.makeText(this, exportHistory(), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, exportWordHistory(), Toast.LENGTH_LONG).show();
 				return true;
 			case R.id.privacy_policy:
 				Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://dictionary-app.example/privacy.php"));
@@ -1326,8 +1349,8 @@ public class TelneVik extends GDActivity {
 			TextSpan span = ResourceProvider.parseArticleUri(Uri.parse(url));
 			if (span != null) {
 				fakeWordEditText.setText(span.text);
-				fakeLanguagePairButton.setText(GDActivity.formatLanguagePair(span.start, span.end, this));
-				addToHistory(span.text, span.start, span.end);
+				fakeLanguagePairButton.setText(GDActivity.formatLangPair(span.start, span.end, this));
+				addWordHistory(span.text, span.start, span.end);
 			}	
 		} catch (Exception e) {
 			Log.d("TelneVik", "Failed to retrieve current word info: " + e.toString());
@@ -1380,6 +1403,35 @@ public class TelneVik extends GDActivity {
 
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * WebView calls these methods off the UI thread, so each one posts its work to the activity's
+	 * handler.
+	 */
+	static class JavaScriptInterface {
+		final TelneVik activity;
+
+		/**
+		 * Instantiate the interface and set the context
+		 */
+		JavaScriptInterface(TelneVik context) {
+			activity = context;
+		}
+		
+		public void handleWordClick(String word) {
+			activity.handler.post(new WordLookupRunnable(this, word));
+		}
+		
+		public void setHasAudio() {
+			if (activity.playAudioButton != null) {
+				activity.handler.post(new AudioEnableRunnable(this));
+			}
+		}
+
+		public void showTableOfContents(String toc) {
+			activity.handler.post(new TableOfContentsRunnable(this, toc));
+		}
 	}
 
 }

@@ -14,13 +14,13 @@ public class TelneVikPreferencesActivity extends PreferenceActivity {
   /**
    * Returns "" when the directory is unset, so the summary then shows empty.
    */
-  final String getAdditionalDictDir() { return GDActivity.getAppPreferences(this).getString("additionalDictDir", ""); }
+  final String getAdditionalDictDir() { return GDActivity.defaultPrefs(this).getString("additionalDictDir", ""); }
   
   /**
    * Sets only the flag. The cache itself is cleared wherever that flag is read.
    */
   void markCacheForClearing() {
-    GDActivity.getAppPreferences(this).edit().putBoolean("clearWebViewCache", true).commit();
+    GDActivity.defaultPrefs(this).edit().putBoolean("clearWebViewCache", true).commit();
   }
   
   final private void updateAdditionalDictSummary() {
@@ -28,14 +28,14 @@ public class TelneVikPreferencesActivity extends PreferenceActivity {
     preference.setSummary(getAdditionalDictDir());
   }
   
-  final String getWordHistoryDir() { return GDActivity.getAppPreferences(this).getString("wordHistoryDir", ""); }
+  final String getWordHistoryDir() { return GDActivity.defaultPrefs(this).getString("wordHistoryDir", ""); }
   
   void confirmClearCache() {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle(R.string.app_name);
     builder.setMessage(R.string.clear_cache_are_you_sure).setCancelable(true)
-        .setPositiveButton(R.string.yes, new ClearCacheConfirmListener(this))
-        .setNegativeButton(android.R.string.cancel, new ClearCacheCancelListener(this)).show();
+        .setPositiveButton(R.string.yes, new PreferencesConfirmClickListener(this))
+        .setNegativeButton(android.R.string.cancel, new PreferencesNoOpClickListener(this)).show();
   }
   
   final private void updateWordHistorySummary() {
@@ -57,12 +57,12 @@ public class TelneVikPreferencesActivity extends PreferenceActivity {
       if (resultCode == RESULT_OK) {
         // The chosen path is committed synchronously before the summary is refreshed from
         // preferences.
-        GDActivity.getAppPreferences(this).edit().putString("additionalDictDir", resultIntent.getStringExtra("RESULT_PATH")).commit();
+        GDActivity.defaultPrefs(this).edit().putString("additionalDictDir", resultIntent.getStringExtra("RESULT_PATH")).commit();
         updateAdditionalDictSummary();
       }        
     } else if (requestCode == historyDirRequestCode) {
       if (resultCode == RESULT_OK) {
-        GDActivity.getAppPreferences(this).edit().putString("wordHistoryDir", resultIntent.getStringExtra("RESULT_PATH")).commit();
+        GDActivity.defaultPrefs(this).edit().putString("wordHistoryDir", resultIntent.getStringExtra("RESULT_PATH")).commit();
         updateWordHistorySummary();
       }
     } else {
@@ -73,11 +73,11 @@ public class TelneVikPreferencesActivity extends PreferenceActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (GDActivity.isApiLoaded()) {
+    if (GDActivity.isInitialized()) {
       try {
         // Copies the native level into "middleMatchDeepness", stored as a string.
         Preferences prefs = Preferences.parseFrom(Api.fnf5be068ed99b52e708ebae62141d98c8());
-        SharedPreferences p = GDActivity.getAppPreferences(this);
+        SharedPreferences p = GDActivity.defaultPrefs(this);
         p.edit().putString("middleMatchDeepness", Integer.toString(prefs.getLevel())).commit();
       } catch (Exception e) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -13,7 +13,7 @@ final class TouchDismissListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(final View view, final MotionEvent motionEvent) {
-		TelneVik.dismissOnTouch(owner);
+		TelneVik.openSearchPanel(owner);
 		// Returning true consumes the touch, so the view's own handling never sees it.
 		return true;
 	}

@@ -13,11 +13,11 @@ final class UpdateClickListener
   }
 
   /**
-   * Hides the toolbar first, then reloads; RefreshClickListener only reloads.
+   * Opens the search panel first, then the pair chooser; RefreshClickListener only opens the chooser.
    */
   public final void onClick(View paramView)
   {
-    TelneVik.hideToolbar(this.activity);
-    TelneVik.reloadArticle(this.activity);
+    TelneVik.openSearchPanel(this.activity);
+    TelneVik.chooseLanguagePair(this.activity);
   }
 }

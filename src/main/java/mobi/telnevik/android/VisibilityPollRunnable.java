@@ -23,12 +23,12 @@ final class VisibilityPollRunnable
       // refresh.
       if ((this.activity.deferredState > 0) && (0 == --this.activity.deferredState))
       {
-        GDActivity.log("Out of view show");
-        this.activity.refreshAdsTask.run();
+        GDActivity.logDebug("Out of view show");
+        TelneVik.loadAd(this.activity);
       }
     }
     else
-      TelneVik.onAdVisible(this.activity);
+      TelneVik.advanceDeferredState(this.activity);
     this.activity.handler.postDelayed(this, 1000L);
   }
 }

@@ -37,14 +37,14 @@ final class WordLookupRunnable implements Runnable {
 			fromLang = span.start;
 			toLang = span.end;
 		} else {
-			fromLang = GDActivity.settings.getFromLanguage();
-			toLang = GDActivity.settings.getToLanguage();
+			fromLang = GDActivity.settings.getLangFrom();
+			toLang = GDActivity.settings.getLangTo();
 		}
 
 		try {
 			word = Api
 					.fn801fdbbb5fe949019b16466170eb90a8(word);
-		} catch (Api.ApiException ae) {
+		} catch (Exception ae) {
 		}
 		// If the call throws, word keeps the value passed in. An empty word shows no dialog.
 		int L = word.length();
@@ -64,8 +64,8 @@ final class WordLookupRunnable implements Runnable {
 				jsInterface.activity, R.layout.handle_word_item);
 		// Both directions are offered only when the languages differ and the reverse pair exists.
 		showReversed = (fromLang != toLang)
-				&& GDActivity.hasLanguagePair(toLang, fromLang);
-		if (showReversed && GDActivity.settings.autoDetectDirection()) {
+				&& GDActivity.hasLangPair(toLang, fromLang);
+		if (showReversed && GDActivity.settings.isAutoSwapLanguagePairs()) {
 			// If the check passes for the current order, from and to are swapped. If it passes
 			// only for the reverse order, the order is kept. Either way a single entry is shown.
 			if (Api.fn435d0d4544845aa47a9587192a41edf0(word,
@@ -83,10 +83,10 @@ final class WordLookupRunnable implements Runnable {
 		// both are shown, and the last is copy.
 		if (showReversed) {
 			tocContents.add(String.format("%s (%s)", word,
-					jsInterface.activity.languagePairName(
+					jsInterface.activity.langPairLabel(
 							fromLang, toLang)));
 			tocContents.add(String.format("%s (%s)", word,
-					jsInterface.activity.languagePairName(
+					jsInterface.activity.langPairLabel(
 							toLang,
 						fromLang)));
 		} else {

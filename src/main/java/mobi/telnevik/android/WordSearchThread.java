@@ -16,7 +16,7 @@ final class WordSearchThread extends Thread {
 			stopRequested = true;
 			// hasRequest is set as well, so the wait loop wakes and sees the stop flag.
 			hasRequest = true;
-			if (GDActivity.isApiLoaded()) {
+			if (GDActivity.isInitialized()) {
 				Api.fn7d13cebe8893196c59bc231a0f5c82c7();
 			}
 			lock.notify();
@@ -35,7 +35,7 @@ final class WordSearchThread extends Thread {
 
 	@Override
 	public void run() {
-		GDActivity.log("WordSearch thread starting");
+		GDActivity.logDebug("WordSearch thread starting");
 		try {
 			while (true) {
 				FlagList response;
@@ -54,8 +54,8 @@ final class WordSearchThread extends Thread {
 					Api.fn3a2e8baef94e82944b4ba1ebae65a1d8();
 
 				}
-				GDActivity.log("Searching through "
-						+ Integer.toString(request.getDictionaryCount()) + " dicts");
+				GDActivity.logDebug("Searching through "
+						+ Integer.toString(request.getValueCount()) + " dicts");
 				try {
 					byte[] response1 = Api
 							.fnd75cc6f8f4262e5b05fb0f8e9a2bb73e(request
@@ -66,9 +66,9 @@ final class WordSearchThread extends Thread {
 					dictionary.handler.post(new SearchResultRunnable(this,
 							request, response));
 				} catch (com.google.a.a.e pe) {
-					GDActivity.log("Protobuf exception: " + pe.getMessage());
-				} catch (Api.ApiException ae) {
-					GDActivity.log("Api exception: " + ae.getMessage());
+					GDActivity.logDebug("Protobuf exception: " + pe.getMessage());
+				} catch (Exception ae) {
+					GDActivity.logDebug("Api exception: " + ae.getMessage());
 				}
 			}
 		} catch (InterruptedException e) {

@@ -1,0 +1,37 @@
+package mobi.telnevik.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class SettingsCodecTest {
+	@Test
+	public void settingsSurviveSaveAndLoad() {
+		Settings settings = new Settings();
+		settings.setLangFrom(1234).setLangTo(5678).setPreferredArticleScale(1.5f).setZoomControlsEnabled(false);
+		settings.addWordHistory(new ArticleMessage().setText("word").setPriority(1234).setPosition(5678));
+		settings.addLangHistory(new Span().setStart(5678).setEnd(1234));
+
+		// As GDActivity saves them to and loads them from SharedPreferences.
+		String text = SettingsCodec.encode(settings.toByteArray());
+		Settings loaded = (Settings) new Settings().mergeFrom(SettingsCodec.decode(text));
+
+		assertEquals(1234, loaded.getLangFrom());
+		assertEquals(5678, loaded.getLangTo());
+		assertTrue(loaded.hasPreferredArticleScale());
+		assertEquals(1.5f, loaded.getPreferredArticleScale(), 0f);
+		assertFalse(loaded.hasArticleScale());
+		assertTrue(loaded.hasZoomControlsEnabled());
+		assertFalse(loaded.isZoomControlsEnabled());
+		assertEquals(1, loaded.getWordHistoryCount());
+		ArticleMessage entry = loaded.getItem(0);
+		assertEquals("word", entry.getText());
+		assertEquals(1234, entry.getPriority());
+		assertEquals(5678, entry.getPosition());
+		Span pair = (Span) loaded.getLangHistory().get(0);
+		assertEquals(5678, pair.getStart());
+		assertEquals(1234, pair.getEnd());
+	}
+}
