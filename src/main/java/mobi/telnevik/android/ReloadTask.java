@@ -1,7 +1,7 @@
 package mobi.telnevik.android;
 
 /**
- * Wraps the dictionary reload as a Runnable so it can run wherever a Runnable is accepted.
+ * The deferred search: scheduleDeferredUpdate posts it, so edits within 50 ms start one search.
  */
 final class ReloadTask implements Runnable {
 
@@ -13,6 +13,6 @@ final class ReloadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		TelneVik.reloadDictionaries(owner);
+		TelneVik.performSearch(owner);
 	}
 }

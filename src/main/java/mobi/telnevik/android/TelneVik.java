@@ -490,10 +490,6 @@ public class TelneVik extends GDActivity {
 		dict.saveArticleScale();
 	}
 
-	static void reloadDictionaries(TelneVik dict) {
-		dict.reloadAndRescan();
-	}
-
 	static int advanceDeferredState(TelneVik dict) {
 		dict.deferredState = 2;
 		return 2;
@@ -506,7 +502,12 @@ public class TelneVik extends GDActivity {
 		int count = 10;
 		com.google.ads.c request = new com.google.ads.c();
 		request.b(com.google.ads.c.a);
-		Object[] infos = dictsById.values().toArray();
+		// A rescan (started by onResume after a preference change) empties dictsById; the ad is
+		// requested again when the scan ends and setupViews refreshes the buttons.
+		java.util.Map ids = dictsById;
+		if (ids == null)
+			return;
+		Object[] infos = ids.values().toArray();
 		if (infos.length <= 10) {
 			count = infos.length;
 		}
@@ -898,7 +899,7 @@ public class TelneVik extends GDActivity {
 	
 	Runnable matchProgressTask = new ShowViewRunnable(this);
 
-	Runnable deferredUpdateTask = new DeferredSearchRunnable(this);
+	Runnable deferredUpdateTask = new ReloadTask(this);
 	
 	boolean articleUrlSynced = false;
 
@@ -1060,6 +1061,7 @@ public class TelneVik extends GDActivity {
 		    	SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit();
 	    	    editor.putBoolean("zoomControlsEnabled", false);
 	    	    editor.commit();
+				zoomControls = false;
 				needsActivityReset = true;
 			}
 	    	if (settings.isZoomControlsEnabled() != zoomControls) {
@@ -1235,11 +1237,11 @@ public class TelneVik extends GDActivity {
 				if (initialized)
 				{
 				    // The platform find dialog is used when the method exists. If invoking it
-				    // fails, the activity's own find bar is shown instead.
+				    // fails or shows no dialog, the activity's own find bar is shown instead.
 				    if (showFindDialogMethod != null) {
 						try {
-					         showFindDialogMethod.invoke(articleView, null, true);
-					         return true;
+					         if (Boolean.TRUE.equals(showFindDialogMethod.invoke(articleView, null, true)))
+					             return true;
 					    }
 					    catch (Exception e) {
 					         e.printStackTrace();

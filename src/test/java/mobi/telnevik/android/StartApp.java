@@ -19,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -105,22 +107,36 @@ public class StartApp {
 			idle();
 		}
 		Intent next = shadowOf(screen).getNextStartedActivity();
+		ShadowActivity.IntentForResult asked = shadowOf(screen).peekNextStartedActivityForResult();
+		int code = next != null && asked != null && asked.intent.filterEquals(next)
+				? shadowOf(screen).getNextStartedActivityForResult().requestCode : -1;
 		if (next != null && next.getComponent() != null
 				&& next.getComponent().getPackageName().equals(screen.getPackageName())) {
 			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
 					.asSubclass(Activity.class);
 			Activity started = Robolectric.buildActivity(type, next).setup().get();
+			resultTo.put(started, (next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0
+					? resultTo.get(screen) : new Object[] { screen, code });
 			if (started instanceof TelneVik)
 				main = (TelneVik) started;
 			return advance(started);
 		}
 		if (screen.isFinishing() && screen != main && main != null && !main.isFinishing()) {
-			shadowOf(main).callOnActivityResult(0, shadowOf(screen).getResultCode(),
-					shadowOf(screen).getResultIntent());
-			return advance(main);
+			// the screen that asked for the result gets it with its request code; the one below resumes
+			Object[] to = resultTo.remove(screen);
+			Activity below = to == null || ((Activity) to[0]).isFinishing() ? main : (Activity) to[0];
+			ShadowInstrumentation.getInstrumentation().callActivityOnPause(screen);
+			if (to != null && (Integer) to[1] >= 0)
+				shadowOf(below).callOnActivityResult((Integer) to[1], shadowOf(screen).getResultCode(),
+						shadowOf(screen).getResultIntent());
+			ShadowInstrumentation.getInstrumentation().callActivityOnResume(below);
+			return advance(below);
 		}
 		return screen;
 	}
+
+	/** Which screen started each screen, and its request code (-1: no result asked). */
+	static final java.util.Map<Activity, Object[]> resultTo = new java.util.HashMap<>();
 
 	/** Runs what is due on the main thread, and what falls due within a second. */
 	static void idle() {
@@ -149,6 +165,7 @@ public class StartApp {
 		set("dictsById", null);
 		set("langPairMap", null);
 		set("resourceStore", null);
+		resultTo.clear();
 	}
 
 	private static void set(String name, Object value) throws Exception {
