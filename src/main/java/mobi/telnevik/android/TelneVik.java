@@ -486,6 +486,13 @@ public class TelneVik extends GDActivity {
 		dialog.show();
 	}
 
+	/**
+	 * Shows the look-up dialog for a word clicked on the page
+	 */
+	final void lookupWord(String word) {
+		new WordLookupRunnable(new JavaScriptInterface(this), word).run();
+	}
+
 	static void saveArticleScale(TelneVik dict) {
 		dict.saveArticleScale();
 	}
@@ -1422,7 +1429,7 @@ public class TelneVik extends GDActivity {
 		}
 		
 		public void handleWordClick(String word) {
-			activity.handler.post(new WordLookupRunnable(this, word));
+			activity.handler.post(new LookupWordRunnable(this, word));
 		}
 		
 		public void setHasAudio() {
