@@ -59,7 +59,6 @@ JNIEXPORT void API(fnd65587d285f3bac64a9714b3dd06bf82)(JNIEnv *env, jclass k, jo
   close(p[1]);
 }
 
-/* Writes what fits without blocking; returns the count written (the caller writes the rest). */
 JNIEXPORT jint API(fn5a1aaa3ac33f5bb0d9cb008187e9805a)(JNIEnv *env, jclass k, jobject out, jbyteArray data)
 {
   int fd = fd_of(env, out), flags = fcntl(fd, F_GETFL);

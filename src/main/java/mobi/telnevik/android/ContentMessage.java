@@ -60,20 +60,6 @@ public final class ContentMessage extends f
     }
   }
 
-  public ContentMessage setType( a_2 value )
-  {
-    hasType = true;
-    type = value;
-    return this;
-  }
-
-  public ContentMessage setInfo( Query value )
-  {
-    hasBody = true;
-    body = value;
-    return this;
-  }
-
   public void a(c output)
       throws IOException
   {

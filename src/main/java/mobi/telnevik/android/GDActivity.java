@@ -927,6 +927,8 @@ public abstract class GDActivity extends Activity {
 				// An ApiException from this call is ignored and startup continues.
 				Api.fnd024ee40c1fca18464c910cd941003c8();
 			} catch (Exception e) {
+				if (!(e instanceof Api.ApiException))
+					throw e;
 			}
 			// The welcome dialog becomes mandatory when there are no indexed and no found
 			// dictionaries. Its negative button and cancel then exit instead of continuing.
@@ -1068,7 +1070,7 @@ public abstract class GDActivity extends Activity {
 		}
 
 		// Oldest entries are trimmed before inserting, so the history never grows past
-		// getMaxHistorySize() after the insert.
+		// getWordHistorySize() after the insert.
 		while (history.size() >= settings.getWordHistorySize())
 			history.remove(history.size() - 1);
 

@@ -162,6 +162,8 @@ final class IndexingThread extends Thread {
 				}
 			}
 		} catch (final Exception e) {
+			if (!(e instanceof Api.ApiException))
+				throw e;
 			// An ApiException ends the whole run; remaining dictionaries are skipped and finished
 			// stays false.
 			IndexingService.log("Indexing exception: " + e.getMessage());

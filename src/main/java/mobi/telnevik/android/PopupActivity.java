@@ -59,6 +59,8 @@ public class PopupActivity extends TelneVik
         }
         catch( Exception e )
         {
+          if( !( e instanceof Api.ApiException ) )
+            throw e;
           Log.d( "TelneVik", "Error getting clipboard content: " + e.getMessage() );
           word = null;
         }

@@ -184,19 +184,6 @@ public final class Query extends com.google.a.a.f
     return this.limit;
   }
 
-  public final Query setType(int value)
-  {
-    this.hasLimit = true;
-    this.limit = value;
-    return this;
-  }
-
-  public final Query setIcon(com.google.a.a.a_2 value)
-  {
-    this.hasKey = true;
-    this.key = value;
-    return this;
-  }
 
   public final int getCount()
   {

@@ -127,6 +127,8 @@ public class ResourceProvider extends ContentProvider
     }
     catch( Exception x )
     {
+      if( !( x instanceof Api.ApiException ) )
+        throw x;
       // Both failures become FileNotFoundException, the only checked exception openAssetFile may
       // throw.
       throw new FileNotFoundException( "Non-blocking write failure: " + x.getMessage() );
@@ -153,6 +155,8 @@ public class ResourceProvider extends ContentProvider
     }
     catch( Exception x )
     {
+      if( !( x instanceof Api.ApiException ) )
+        throw x;
       throw new FileNotFoundException( "Failed to create pipe: " + x.getMessage() );
     }
   }

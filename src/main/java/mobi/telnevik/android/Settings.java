@@ -276,7 +276,7 @@ public final class Settings extends com.google.a.a.f {
 	}
 
 	/**
-	 * Same rule as addItem: a null filter throws, and the first add swaps in an ArrayList.
+	 * Same rule as addWordHistory: a null filter throws, and the first add swaps in an ArrayList.
 	 */
 	public final Settings addLangHistory(final Span filter) {
 		if (filter == null) {
@@ -575,7 +575,7 @@ public final class Settings extends com.google.a.a.f {
 	}
 
 	/**
-	 * Resets items to the shared empty list. The next addItem swaps in a fresh ArrayList.
+	 * Resets items to the shared empty list. The next addWordHistory swaps in a fresh ArrayList.
 	 */
 	public final Settings clearWordHistory() {
 		this.items = Collections.emptyList();

@@ -1,6 +1,6 @@
 package mobi.telnevik.android;
 
-import java.util.Base64;
+import android.util.Base64;
 
 /**
  * Turns the serialized settings into text for SharedPreferences and back (Base64).
@@ -10,11 +10,11 @@ final class SettingsCodec {
 	}
 
 	static String encode(byte[] data) {
-		return Base64.getEncoder().encodeToString(data);
+		return Base64.encodeToString(data, Base64.NO_WRAP);
 	}
 
 	/** Throws IllegalArgumentException on text that is not Base64. */
 	static byte[] decode(String text) {
-		return Base64.getDecoder().decode(text);
+		return Base64.decode(text, Base64.DEFAULT);
 	}
 }

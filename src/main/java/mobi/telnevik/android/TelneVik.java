@@ -509,7 +509,7 @@ public class TelneVik extends GDActivity {
 		int count = 10;
 		com.google.ads.c request = new com.google.ads.c();
 		request.b(com.google.ads.c.a);
-		// A rescan (started by onResume after a preference change) empties dictsById; the ad is
+		// A rescan (started by onResume after a preference change) drops dictsById; the ad is
 		// requested again when the scan ends and setupViews refreshes the buttons.
 		java.util.Map ids = dictsById;
 		if (ids == null)
@@ -975,7 +975,7 @@ public class TelneVik extends GDActivity {
 	@Override	
 	protected void onResume() {
 		super.onResume();
-		// Each shared preference is compared with the resource store and any change is copied
+		// Each shared preference is compared with the settings and any change is copied
 		// across. needsActivityReset only saves settings. needsRestart recreates the activity and
 		// skips the reload and ad refresh. needsReload reloads the article.
 		if (settings != null) {

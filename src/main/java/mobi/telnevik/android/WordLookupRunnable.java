@@ -45,6 +45,8 @@ final class WordLookupRunnable implements Runnable {
 			word = Api
 					.fn801fdbbb5fe949019b16466170eb90a8(word);
 		} catch (Exception ae) {
+			if (!(ae instanceof Api.ApiException))
+				throw ae;
 		}
 		// If the call throws, word keeps the value passed in. An empty word shows no dialog.
 		int L = word.length();

@@ -68,6 +68,8 @@ final class WordSearchThread extends Thread {
 				} catch (com.google.a.a.e pe) {
 					GDActivity.logDebug("Protobuf exception: " + pe.getMessage());
 				} catch (Exception ae) {
+					if (!(ae instanceof Api.ApiException))
+						throw ae;
 					GDActivity.logDebug("Api exception: " + ae.getMessage());
 				}
 			}

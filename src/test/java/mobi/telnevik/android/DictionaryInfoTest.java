@@ -4,16 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.a.a.a_2;
 import org.junit.Test;
 
 public class DictionaryInfoTest {
 	@Test
 	public void typeAndIconSurviveTheTripToIndexing() {
-		byte[] icon = { 1, 2, 3 };
+		// One found dictionary as the engine reports it: id { 9, 8 }, info with icon { 1, 2, 3 }
+		// (field 2) and type 8 (field 5).
+		ContentListMessage found = ContentListMessage.parseFrom(new byte[] {
+				10, 13, 10, 2, 9, 8, 18, 7, 18, 3, 1, 2, 3, 40, 8 });
 		ContentListMessage selected = new ContentListMessage();
-		selected.addItem(new ContentMessage().setType(a_2.a(new byte[] { 9, 8 }))
-				.setInfo(new Query().setType(8).setIcon(a_2.a(icon))));
+		selected.addItem(found.getDictionary(0));
 
 		// StartIndexingClickListener puts these bytes into the intent, IndexingService parses them.
 		ContentListMessage parsed = ContentListMessage.parseFrom(selected.toByteArray());
@@ -23,6 +24,6 @@ public class DictionaryInfoTest {
 		assertArrayEquals(new byte[] { 9, 8 }, dictionary.getType().toByteArray());
 		assertEquals(8, dictionary.getInfo().getType());
 		assertTrue(dictionary.getInfo().hasIcon());
-		assertArrayEquals(icon, dictionary.getInfo().getIcon().toByteArray());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, dictionary.getInfo().getIcon().toByteArray());
 	}
 }

@@ -193,7 +193,7 @@ public class PageTest {
 		Uri audio = Uri.parse("content://mobi.telnevik.android.free/audio/" + id("en-de") + "/apple.wav");
 		String article = ResourceProvider.buildArticleUri("apple", EN, DE);
 		assertNull(ResourceProvider.loadResource(audio, main, article));
-		((Query) GDActivity.dictsById.get(ByteBuffer.wrap(DictionaryId.fromString(id("sounds"))))).setType(5);
+		((Query) GDActivity.dictsById.get(ByteBuffer.wrap(DictionaryId.fromString(id("sounds"))))).mergeFrom(new byte[] { 40, 5 });
 		assertEquals("RIFF-lsa", new String(ResourceProvider.loadResource(audio, main, article)));
 	}
 }

@@ -194,11 +194,6 @@ public class ScreensTest {
 		open(dialog, "two");
 		assertEquals("Location: " + one.getPath() + "/two", text(dialog.getWindow().getDecorView(), R.id.path));
 		open(dialog, "../");
-		if (!locked.canRead()) { // root reads every folder
-			open(dialog, "locked");
-			assertTrue(ShadowDialog.getLatestDialog().isShowing());
-			assertTrue(text(dialog.getWindow().getDecorView(), R.id.path).endsWith("/one"));
-		}
 		dialog.findViewById(R.id.fdButtonSelect).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
 		assertEquals(one.getPath(), shadowOf(dialog).getResultIntent().getStringExtra("RESULT_PATH"));

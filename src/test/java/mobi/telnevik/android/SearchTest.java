@@ -51,10 +51,12 @@ public class SearchTest {
 
 	/** Runs the main thread until the search thread's answer has come in. */
 	static void settle(TelneVik app) throws Exception {
-		for (int i = 0; i < 5; i++) {
-			StartApp.idle();
-			Thread.sleep(50);
-		}
+		StartApp.idle();
+		java.lang.reflect.Field waiting = WordSearchThread.class.getDeclaredField("hasRequest");
+		waiting.setAccessible(true);
+		for (int i = 0; i < 1000 && app.searchThread.isAlive() && (waiting.getBoolean(app.searchThread)
+				|| app.searchThread.getState() == Thread.State.RUNNABLE); i++)
+			Thread.sleep(10);
 		StartApp.idle();
 	}
 
