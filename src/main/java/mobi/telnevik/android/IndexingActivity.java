@@ -84,7 +84,7 @@ public class IndexingActivity extends GDActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if (dictionaries == null) {
-      finishActivity(0);
+      finishWithResult();
     } else {
       setContentView(R.layout.indexing);
       synchronized (lock) {

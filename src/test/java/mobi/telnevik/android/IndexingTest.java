@@ -39,6 +39,14 @@ public class IndexingTest {
 	}
 
 	@Test
+	public void withNothingFoundTheIndexingScreenLetsLoadingGoOn() throws Exception {
+		StartApp.reset();
+		Activity indexing = Robolectric.buildActivity(IndexingActivity.class).setup().get();
+		assertTrue(indexing.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(indexing).getResultCode());
+	}
+
+	@Test
 	public void proceedIndexesBothAndTheyAreUsable() throws Exception {
 		dsl(folder.getRoot(), "EnDe", "English", "German", 3);
 		dsl(folder.getRoot(), "DeEn", "German", "English", 3);
