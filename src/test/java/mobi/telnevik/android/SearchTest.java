@@ -113,6 +113,21 @@ public class SearchTest {
 	}
 
 	@Test
+	public void pageLinksTheUserStyleSheetAndTheProviderServesIt() throws Exception {
+		File config = new File(folder.getRoot(), "TelneVik/.config");
+		config.mkdirs();
+		Files.writeString(new File(config, "article-style.css").toPath(), "body { color: navy }");
+		TelneVik app = start();
+		type(app, "ho");
+		app.matchesListView.performItemClick(null, 1, 1);
+		String sheet = "content://mobi.telnevik.android.free/asset/config/article-style.css";
+		assertTrue(page(app).contains(sheet));
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		app.getContentResolver().openInputStream(Uri.parse(sheet)).transferTo(out);
+		assertEquals("body { color: navy }", out.toString("UTF-8"));
+	}
+
+	@Test
 	public void matchEnterAndHistoryItemLoadTheArticle() throws Exception {
 		TelneVik app = start();
 		type(app, "ho");
