@@ -221,11 +221,12 @@ public class IndexingService extends Service
   {
     GDActivity.logDebug( "Service onStart" );
 
-    // Only one indexing thread may run at a time. A second start, or a start before GDActivity is
-    // initialized, just stops the service again.
+    // Only one indexing thread may run at a time. A second start is ignored while it runs; a start
+    // before GDActivity is initialized just stops the service again.
     if ( !GDActivity.isInitialized() || indexThread != null )
     {
-      stopSelf();
+      if ( indexThread == null )
+        stopSelf();
       return;
     }
 

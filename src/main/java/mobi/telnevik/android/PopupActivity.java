@@ -46,7 +46,7 @@ public class PopupActivity extends TelneVik
     marginRight = 0;
     
     String word = null;
-    if ( getIntent().getAction().equals( "android.intent.action.SEARCH_LONG_PRESS" ) )
+    if ( "android.intent.action.SEARCH_LONG_PRESS".equals( getIntent().getAction() ) )
     {
       // Use the word currently in the clipboard
       ClipboardManager clipboard = (ClipboardManager)getSystemService( CLIPBOARD_SERVICE );
@@ -80,7 +80,7 @@ public class PopupActivity extends TelneVik
       }
     }
     else
-    if ( getIntent().getAction().equals( "android.intent.action.SEND" ))
+    if ( "android.intent.action.SEND".equals( getIntent().getAction() ))
     {
       // System share popup
       word = getIntent().getStringExtra( android.content.Intent.EXTRA_TEXT );

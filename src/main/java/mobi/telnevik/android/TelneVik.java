@@ -298,7 +298,7 @@ public class TelneVik extends GDActivity {
     private void restartActivity() {
     	Intent intent = getIntent();
     	
-    	if (articleView != null) {
+    	if (articleView != null && articleView.getUrl() != null) {
     		TextSpan span = ResourceProvider.parseArticleUri(Uri.parse(articleView.getUrl()));
     		if (span != null) {
 		    	intent.putExtra("LAST_WORD", span.text);

@@ -105,6 +105,9 @@ public class IndexingTest {
 			for (int i = 0; i < 500 && shadowOf(service.get()).getLastForegroundNotification() == null; i++)
 				Thread.sleep(10);
 			assertEquals("Indexing Big", shadowOf(service.get()).getLastForegroundNotification().tickerText);
+			// a second start while the thread runs leaves the service and its indexing running
+			service.startCommand(0, 2);
+			assertFalse(shadowOf(service.get()).isStoppedBySelf());
 			Intent shown = shadowOf(progress).getNextStartedActivity();
 			progress = StartApp.tap(Robolectric.buildActivity(IndexingProgressActivity.class, shown).setup().get(),
 					"Abort");

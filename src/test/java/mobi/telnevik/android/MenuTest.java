@@ -143,6 +143,10 @@ public class MenuTest {
 		TelneVik recreated = Robolectric.buildActivity(TelneVik.class, new Intent(Intent.ACTION_MAIN)).setup(saved).get();
 		StartApp.advance(recreated);
 		assertEquals(article, url(recreated));
+		// a restart before the article view has a URL (its first page not yet begun) restarts all the same
+		recreated.articleView = new ArticleView(recreated);
+		recreated.onOptionsItemSelected(new RoboMenuItem(R.id.toggle_night));
+		assertNotSame(recreated, StartApp.advance(recreated));
 	}
 
 	@Test

@@ -269,6 +269,8 @@ public class ScreensTest {
 		assertTrue(popup(new Intent("android.intent.action.SEARCH_LONG_PRESS")).articleView.getUrl().endsWith("/dog"));
 		popup = popup(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "cat"));
 		assertTrue(popup.articleView.getUrl().endsWith("/cat"));
+		// an intent with no action at all: the query extra still gives the word
+		assertTrue(popup(new Intent().putExtra("EXTRA_QUERY", "dog")).articleView.getUrl().endsWith("/dog"));
 	}
 
 	@Test
