@@ -105,7 +105,8 @@ final class ArticleWebViewClient extends WebViewClient {
                 if (arrayOfByte != null) {
                     AssetFileDescriptor localAssetFileDescriptor = CacheFiles.openCacheDescriptor(this.activity, arrayOfByte);
                     if (localAssetFileDescriptor != null) {
-                        // The player is released by AudioCompletionListener when playback ends.
+                        // The player is released by AudioCompletionListener when playback ends, or
+                        // here when it fails to start.
                         MediaPlayer localMediaPlayer = new MediaPlayer();
                         try {
                             localMediaPlayer.setDataSource(
@@ -118,6 +119,7 @@ final class ArticleWebViewClient extends WebViewClient {
                             localMediaPlayer.start();
                         } catch (Exception localException) {
                             GDActivity.logDebug("Failed to create player: " + localException.getMessage());
+                            localMediaPlayer.release();
                         } finally {
                             // The descriptor is closed whether or not playback started;
                             // MediaPlayer does not need it open after setDataSource returns.

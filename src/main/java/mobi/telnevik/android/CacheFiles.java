@@ -33,9 +33,10 @@ final class CacheFiles
     try
     {
       tempFile = File.createTempFile("gdtmp-", ".tmp", dir);
-      FileOutputStream stream = new FileOutputStream(tempFile);
-      stream.write(data);
-      stream.close();
+      try (FileOutputStream stream = new FileOutputStream(tempFile))
+      {
+        stream.write(data);
+      }
       // A file shorter than the array counts as a failure rather than a truncated descriptor.
       if (tempFile.length() != data.length)
         throw new Exception("Short write");

@@ -214,9 +214,9 @@ public abstract class GDActivity extends Activity {
 
 		for (StringMessage folder : (List<StringMessage>) dictFinder.getFolders()) {
 			// A folder that contains, or is contained in, an already added path is skipped, so no
-			// tree is handed to the finder twice. This is a plain string prefix test on canonical
-			// paths.
-			if (path.startsWith(folder.getPath()) || folder.getPath().startsWith(path)) {
+			// tree is handed to the finder twice. This is a prefix test on whole segments of
+			// canonical paths.
+			if ((path + "/").startsWith(folder.getPath() + "/") || (folder.getPath() + "/").startsWith(path + "/")) {
 				found = true;
 				break;
 			}
@@ -489,6 +489,7 @@ public abstract class GDActivity extends Activity {
 					InputStream is = getAssets().open("default_dict_icons/" + fileName);
 
 					bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 				} catch (IOException e) {
 					Log.d("TelneVik", "Failed to load default icon: " + e.getMessage());
 				}
@@ -1248,8 +1249,7 @@ public abstract class GDActivity extends Activity {
 			else {
 				File historyFile = new File(historyDir, "TelneVik-history.txt");
 
-				try {
-					FileWriter writer = new FileWriter(historyFile);
+				try (FileWriter writer = new FileWriter(historyFile)) {
 					List history = settings.getWordHistory();
 
 					// The history is written from the last index to the first, which is oldest to
