@@ -9,9 +9,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.io.IOException;
+import java.net.IDN;
 
 import mobi.telnevik.android.free.R;
-import vendor.text.idn.punycode.codec.IdnDecoder;
 
 /**
  * Tracks article page loads and handles link clicks. App schemes load words or play audio, and web
@@ -93,7 +93,7 @@ final class ArticleWebViewClient extends WebViewClient {
             String str10 = localUri.getHost();
             // Internationalized host names arrive in their ASCII form
             if (str10.startsWith("xn--"))
-                str10 = IdnDecoder.toUnicode(str10);
+                str10 = IDN.toUnicode(str10);
             GDActivity.logDebug("Bword: " + str10);
             this.activity.loadWordArticle(str10);
             return true;
