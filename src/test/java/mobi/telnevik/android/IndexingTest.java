@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 choosing what to index, J4 indexing, rescan from the menu. */
+/** Choosing what to index, indexing, rescan from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexingTest {
 	@Rule

@@ -33,7 +33,7 @@ import static mobi.telnevik.android.PageTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 main menu and keys, J17 ads, through TelneVik as it joins itself. */
+/** The main menu and keys, and the ads, through TelneVik as it wires itself up. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	@Rule

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 article links and page calls, J10 find on page, through TelneVik as it joins itself. */
+/** Article links and page calls, and find on page, through TelneVik as it wires itself up. */
 @RunWith(RobolectricTestRunner.class)
 public class PageTest {
 	@Rule

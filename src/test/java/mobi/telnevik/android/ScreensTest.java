@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 preferences, J13 folder picker, J14 manage dictionaries, J15 popup; then their rules. */
+/** Preferences, the folder picker, managing dictionaries and the popup; then their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 search as you type, J6 articles, J7 history, J8 language pairs, through TelneVik as it joins itself. */
+/** Search as you type, articles, history and language pairs, through TelneVik as it wires itself up. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	@Rule

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start and scan, J2 welcome, J18 paid edition, the welcome page: the start as a user meets it. */
+/** Start and scan, the welcome dialog and page, the paid edition: the start as a user meets it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 	@Rule
