@@ -161,8 +161,8 @@ public class TelneVik extends GDActivity {
 	private boolean isLargeScreen() {
 		if (sdkVersion >= 4) {
 		    try {
-		        int size = Configuration.class.getField("screenLayout").getInt(getResources().getConfiguration());
-		        return (size & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+		        int screenLayout = Configuration.class.getField("screenLayout").getInt(getResources().getConfiguration());
+		        return (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 		    }
 		    catch (Exception e) {
 		    }
@@ -233,9 +233,9 @@ public class TelneVik extends GDActivity {
     		}
 		    if (embeddedTitleBarMethod == null)
 		    	if (sdkVersion >= 16) {
-                    FrameLayout articleLayer = (FrameLayout) findViewById(R.id.frameLayout1);
+                    FrameLayout articleFrame = (FrameLayout) findViewById(R.id.frameLayout1);
     				if (wordInputContainer.getParent() == null) {
-    					articleLayer.addView(wordInputContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
+    					articleFrame.addView(wordInputContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
     				                                                   FrameLayout.LayoutParams.WRAP_CONTENT));
     				}
                     articleView.setOverlay(wordInputContainer);
@@ -269,8 +269,8 @@ public class TelneVik extends GDActivity {
     		}
     		if (embeddedTitleBarMethod == null) {
 		    	if (sdkVersion >= 16) {
-                    FrameLayout articleLayer = (FrameLayout) findViewById(R.id.frameLayout1);
-                    articleLayer.removeView(wordInputContainer);
+                    FrameLayout articleFrame = (FrameLayout) findViewById(R.id.frameLayout1);
+                    articleFrame.removeView(wordInputContainer);
                     articleView.setOverlay(null);
 	    		}
 	    		else {
@@ -859,9 +859,9 @@ public class TelneVik extends GDActivity {
 			EditText editText = (EditText) popupLayout.findViewById(R.id.word);
 			editText.setFocusable(false);
 			editText.setOnTouchListener(new MenuTouchListener(this));
-			Button languagePairButton = (Button) popupLayout.findViewById(R.id.chooseLanguagePair);
-			languagePairButton.setText(fakeLanguagePairButton.getText());
-			languagePairButton.setOnClickListener(new MenuButtonClickListener(this));
+			Button popupLanguagePairButton = (Button) popupLayout.findViewById(R.id.chooseLanguagePair);
+			popupLanguagePairButton.setText(fakeLanguagePairButton.getText());
+			popupLanguagePairButton.setOnClickListener(new MenuButtonClickListener(this));
 			ImageButton menuOverflowButton = (ImageButton) popupLayout.findViewById(R.id.menuOverflow);
 			if (settings.isToolbarEnabled()) {
 				menuOverflowButton.setVisibility(View.GONE);
