@@ -146,8 +146,8 @@ public class TelneVik extends GDActivity {
     	inputManager.showSoftInput(text, 0);
 	}
 
-	static void showKeyboardFor(TelneVik dict, EditText text) {
-		dict.showKeyboard(text);
+	static void showKeyboardFor(TelneVik activity, EditText text) {
+		activity.showKeyboard(text);
 	}
 
 	private boolean isFindBarVisible() {
@@ -312,18 +312,18 @@ public class TelneVik extends GDActivity {
     }
 
 	// The first token is the index of the current entry, the remaining tokens are the entries
-	static void showTableOfContentsDialog(TelneVik dict, String toc) {
+	static void showTableOfContentsDialog(TelneVik activity, String toc) {
 		// Splitting on single spaces means an entry cannot contain a space; input with fewer than
 		// two tokens shows no dialog.
 		String[] parts = toc.split(" ");
 		if (parts.length >= 2) {
 			String[] items = new String[parts.length - 1];
 			System.arraycopy(parts, 1, items, 0, items.length);
-			AlertDialog.Builder builder = new AlertDialog.Builder(dict);
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setCancelable(true);
 			builder.setTitle(R.string.jump_to);
-			ListView listView = (ListView) dict.getLayoutInflater().inflate(R.layout.toc, null);
-			DictionaryListAdapter adapter = new DictionaryListAdapter(dict, dict, items);
+			ListView listView = (ListView) activity.getLayoutInflater().inflate(R.layout.toc, null);
+			DictionaryListAdapter adapter = new DictionaryListAdapter(activity, activity, items);
 			listView.setAdapter(adapter);
 			builder.setView(listView);
 			AlertDialog dialog = builder.create();
@@ -331,7 +331,7 @@ public class TelneVik extends GDActivity {
 			if (sdkVersion >= 14) {
 				dialog.setView(listView, 15, 0, 15, 0);
 			}
-			listView.setOnItemClickListener(new WordJumpItemClickListener(dict, dialog));
+			listView.setOnItemClickListener(new WordJumpItemClickListener(activity, dialog));
 			try {
 				// A non-numeric index leaves no item marked, but the dialog still opens.
 				int current = Integer.parseInt(parts[0]);
@@ -352,17 +352,17 @@ public class TelneVik extends GDActivity {
 	 * Results are dropped when the search was cancelled or the input text has changed since the
 	 * request, so stale matches never replace newer ones.
 	 */
-	static void showMatches(TelneVik dict, Tagged request, FlagList result) {
+	static void showMatches(TelneVik activity, Tagged request, FlagList result) {
 		if (result.isCancelled()) {
 			Log.d("TelneVik", "Was cancelled!");
 		}
-		if (!result.isCancelled() && dict.wordEditText.getText().toString().equals(request.getName())) {
+		if (!result.isCancelled() && activity.wordEditText.getText().toString().equals(request.getName())) {
 			String[] matches = new String[result.getValueCount()];
 			for (int i = 0; i < matches.length; i++) {
 				matches[i] = result.getValue(i);
 			}
-			dict.hideMatchesProgress();
-			dict.matchesListView.setAdapter(new ArrayAdapter<String>(dict, R.layout.matches_item,
+			activity.hideMatchesProgress();
+			activity.matchesListView.setAdapter(new ArrayAdapter<String>(activity, R.layout.matches_item,
 					R.id.matchValue, matches));
 		}
 	}
@@ -420,19 +420,19 @@ public class TelneVik extends GDActivity {
 	/**
 	 * Runs only while the input panel is visible.
 	 */
-	static void performSearch(TelneVik dict) {
-		if (dict.wordInputLayout.getVisibility() == View.VISIBLE) {
-			String word = dict.wordEditText.getText().toString();
+	static void performSearch(TelneVik activity) {
+		if (activity.wordInputLayout.getVisibility() == View.VISIBLE) {
+			String word = activity.wordEditText.getText().toString();
 			int langFrom = settings.getLangFrom();
 			int langTo = settings.getLangTo();
 			// Search only when the query or the language pair has changed since the last search
-			if (dict.lastSearchQuery == null || !word.equals(dict.lastSearchQuery)
-					|| langFrom != dict.lastSearchLangFrom || langTo != dict.lastSearchLangTo) {
+			if (activity.lastSearchQuery == null || !word.equals(activity.lastSearchQuery)
+					|| langFrom != activity.lastSearchLangFrom || langTo != activity.lastSearchLangTo) {
 				// An empty query shows history and cancels any pending progress bar. It is still
 				// recorded below, so a repeated empty query does nothing.
 				if (word.length() == 0) {
-					dict.hideMatchesProgress();
-					dict.showHistory();
+					activity.hideMatchesProgress();
+					activity.showHistory();
 				} else {
 					Log.d("TelneVik", "Initiating search for " + word);
 					Tagged request = new Tagged();
@@ -443,46 +443,46 @@ public class TelneVik extends GDActivity {
 					request.setCount(settings.getMaxMatches());
 					// The progress bar appears only if the search takes over one second;
 					// hideMatchesProgress cancels the pending task.
-					if (dict.wordMatchesProgressBar.getVisibility() != View.VISIBLE) {
-						dict.handler.removeCallbacks(dict.matchProgressTask);
-						dict.handler.postDelayed(dict.matchProgressTask, 1000L);
+					if (activity.wordMatchesProgressBar.getVisibility() != View.VISIBLE) {
+						activity.handler.removeCallbacks(activity.matchProgressTask);
+						activity.handler.postDelayed(activity.matchProgressTask, 1000L);
 					}
-					dict.searchThread.enqueue(request);
+					activity.searchThread.enqueue(request);
 				}
 				// Recorded even for empty queries and before results arrive, so the same text and
 				// pair is never searched twice in a row.
-				dict.lastSearchQuery = word;
-				dict.lastSearchLangFrom = langFrom;
-				dict.lastSearchLangTo = langTo;
+				activity.lastSearchQuery = word;
+				activity.lastSearchLangFrom = langFrom;
+				activity.lastSearchLangTo = langTo;
 			}
 		}
 	}
 
-	static void resetSearchPanel(TelneVik dict) {
-		dict.showSearchPanel(false, true);
+	static void resetSearchPanel(TelneVik activity) {
+		activity.showSearchPanel(false, true);
 	}
 
-	static boolean markArticleUrlSynced(TelneVik dict) {
-		dict.articleUrlSynced = true;
+	static boolean markArticleUrlSynced(TelneVik activity) {
+		activity.articleUrlSynced = true;
 		return true;
 	}
 
-	static boolean enableScaleSaving(TelneVik dict) {
-		dict.scaleSaved = true;
+	static boolean enableScaleSaving(TelneVik activity) {
+		activity.scaleSaved = true;
 		return true;
 	}
 
-	static void hideWordKeyboard(TelneVik dict) {
-		dict.hideKeyboard(dict.wordEditText);
+	static void hideWordKeyboard(TelneVik activity) {
+		activity.hideKeyboard(activity.wordEditText);
 	}
 
-	static void openSearchPanel(TelneVik dict) {
-		dict.showSearchPanel(true, false);
+	static void openSearchPanel(TelneVik activity) {
+		activity.showSearchPanel(true, false);
 	}
 
-	static void chooseLanguagePair(TelneVik dict) {
-		LanguagePairDialog dialog = new LanguagePairDialog(dict, settings.getLangFrom(), settings.getLangTo());
-		dialog.setListener(new LanguageSelectedForwarder(dict));
+	static void chooseLanguagePair(TelneVik activity) {
+		LanguagePairDialog dialog = new LanguagePairDialog(activity, settings.getLangFrom(), settings.getLangTo());
+		dialog.setListener(new LanguageSelectedForwarder(activity));
 		dialog.show();
 	}
 
@@ -493,17 +493,17 @@ public class TelneVik extends GDActivity {
 		new WordLookupRunnable(new JavaScriptInterface(this), word).run();
 	}
 
-	static void saveArticleScale(TelneVik dict) {
-		dict.saveArticleScale();
+	static void saveArticleScale(TelneVik activity) {
+		activity.saveArticleScale();
 	}
 
-	static int advanceDeferredState(TelneVik dict) {
-		dict.deferredState = 2;
+	static int advanceDeferredState(TelneVik activity) {
+		activity.deferredState = 2;
 		return 2;
 	}
 
 	// Requests an ad using the names of up to ten dictionaries as keywords
-	static void loadAd(TelneVik dict) {
+	static void loadAd(TelneVik activity) {
 		// Capped at ten: with 25 dictionaries only the first ten names are used, with 3 all three
 		// are.
 		int count = 10;
@@ -521,7 +521,7 @@ public class TelneVik extends GDActivity {
 		for (int i = 0; i < count; i++) {
 			request.a(((Query) infos[i]).getName());
 		}
-		dict.adView.a(request);
+		activity.adView.a(request);
 	}
 	
 	protected void onBeforeHideKeyboard() {
