@@ -339,8 +339,7 @@ public class TelneVik extends GDActivity {
 				// Scrolls so that three entries show above the current one: current 10 selects row
 				// 7. For indexes 0 to 2 the list stays at the top.
 				if (current >= 3) {
-					current -= 3;
-					listView.setSelection(current);
+					listView.setSelection(current - 3);
 				}
 			} catch (NumberFormatException e) {
 			}
@@ -704,10 +703,9 @@ public class TelneVik extends GDActivity {
     			articleView.setBackgroundColor(Color.BLACK);
     		wordInputLayout = (LinearLayout) findViewById(R.id.wordInput);
     		wordEditText = (EditText) findViewById(R.id.word);
-    		LinearLayout inputLayout = wordInputLayout;
 			final HistoryToggleClickListener toggleHistoryListener = new HistoryToggleClickListener(this);
-			EditText editText = (EditText) inputLayout.findViewById(R.id.word);
-			ClearButton clearButton = (ClearButton) inputLayout.findViewById(R.id.wordClear);
+			EditText editText = (EditText) wordInputLayout.findViewById(R.id.word);
+			ClearButton clearButton = (ClearButton) wordInputLayout.findViewById(R.id.wordClear);
 			clearButton.setAnchor(editText);
     		editText.addTextChangedListener(new SearchTextWatcher(this, clearButton));
 			clearButton.setOnClickListener(toggleHistoryListener);
