@@ -36,6 +36,7 @@ import android.widget.Toast;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import mobi.telnevik.android.free.R;
 
@@ -56,7 +57,7 @@ public class TelneVik extends GDActivity {
 		// A missing method leaves the field null, and placeAdView then falls back to an overlay or
 		// to a plain child of the article layout.
 		try {
-		    embeddedTitleBarMethod = WebView.class.getMethod("setEmbeddedTitleBar", android.view.View.class);
+		    embeddedTitleBarMethod = WebView.class.getMethod("setEmbeddedTitleBar", View.class);
 		} 
 		catch (NoSuchMethodException nsme) {
 		}
@@ -510,7 +511,7 @@ public class TelneVik extends GDActivity {
 		request.b(com.google.ads.c.a);
 		// A rescan (started by onResume after a preference change) drops dictsById; the ad is
 		// requested again when the scan ends and setupViews refreshes the buttons.
-		java.util.Map ids = dictsById;
+		Map ids = dictsById;
 		if (ids == null)
 			return;
 		Object[] infos = ids.values().toArray();
