@@ -46,9 +46,9 @@ public class ResourceProvider extends ContentProvider
     nullFile = new File( "/dev/null" );
   }
 
-  static void log( String s )
+  static void log( String message )
   {
-    GDActivity.logDebug( s );
+    GDActivity.logDebug( message );
   }
 
   @Override
@@ -95,7 +95,7 @@ public class ResourceProvider extends ContentProvider
 
   /**
    * Returns the read end with a declared length of bytes.length. If the first write stops short, a
-   * DescriptorWriter thread writes the rest from offset res and takes over pipe[1]. Otherwise the
+   * DescriptorWriter thread writes the remaining bytes and takes over pipe[1]. Otherwise the
    * write end is closed here, so the reader sees end of stream. Empty input writes 0 bytes, which
    * is not below 0, so the write end closes at once.
    */
@@ -106,13 +106,13 @@ public class ResourceProvider extends ContentProvider
 
     try
     {
-      int res = Api.fn5a1aaa3ac33f5bb0d9cb008187e9805a( pipe[ 1 ].getFileDescriptor(), bytes );
+      int written = Api.fn5a1aaa3ac33f5bb0d9cb008187e9805a( pipe[ 1 ].getFileDescriptor(), bytes );
 
-      if( res < bytes.length )
+      if( written < bytes.length )
       {
-        GDActivity.logDebug( "Only managed to write " + Integer.toString( res ) + " bytes, rest will go through a thread" );
+        GDActivity.logDebug( "Only managed to write " + Integer.toString( written ) + " bytes, rest will go through a thread" );
 
-        Thread thread = new Thread( new DescriptorWriter( this, pipe[ 1 ], bytes, res ) );
+        Thread thread = new Thread( new DescriptorWriter( this, pipe[ 1 ], bytes, written ) );
 
         thread.start();
       }
@@ -367,16 +367,16 @@ public class ResourceProvider extends ContentProvider
             // catch below reports as FileNotFoundException.
             if ( segments.get( 1 ).equals( "config" ) )
             {
-              ParcelFileDescriptor stylef = null;
+              ParcelFileDescriptor styleDescriptor = null;
               if ( segments.get( 2 ).equals( "article-style.css" ) )
               {
-                stylef = ParcelFileDescriptor.open(styleFile, ParcelFileDescriptor.MODE_READ_ONLY );
+                styleDescriptor = ParcelFileDescriptor.open(styleFile, ParcelFileDescriptor.MODE_READ_ONLY );
               }
               else if ( segments.get( 2 ).equals( "article-style-night.css" ) )
               {
-                stylef = ParcelFileDescriptor.open(nightStyleFile, ParcelFileDescriptor.MODE_READ_ONLY );
+                styleDescriptor = ParcelFileDescriptor.open(nightStyleFile, ParcelFileDescriptor.MODE_READ_ONLY );
               }
-              return new AssetFileDescriptor( stylef, 0, AssetFileDescriptor.UNKNOWN_LENGTH );
+              return new AssetFileDescriptor( styleDescriptor, 0, AssetFileDescriptor.UNKNOWN_LENGTH );
             }
             else
             {
