@@ -212,7 +212,7 @@ public abstract class GDActivity extends Activity {
 		String path = dir.getCanonicalPath();
 		boolean found = false;
 
-		for (StringMessage folder : (List<StringMessage>) dictFinder.getFolders()) {
+		for (StringMessage folder : dictFinder.getFolders()) {
 			// A folder that contains, or is contained in, an already added path is skipped, so no
 			// tree is handed to the finder twice. This is a prefix test on whole segments of
 			// canonical paths.
@@ -310,7 +310,7 @@ public abstract class GDActivity extends Activity {
 		// Callers must wait until loadLangPairs has filled langPairMap; before that the map is
 		// null.
 		synchronized (lock) {
-			TreeSet validLangs = (TreeSet) langPairMap
+			TreeSet<SortKey> validLangs = langPairMap
 					.get(new SortKey(from));
 
 			return validLangs != null
@@ -512,14 +512,13 @@ public abstract class GDActivity extends Activity {
 		ArrayList result = new ArrayList();
 
 		synchronized (lock) {
-			Iterator iterator;
-			iterator = resourceStore.getItemList().iterator();
+			Iterator<Article> iterator = resourceStore.getItemList().iterator();
 
 			while (iterator.hasNext()) {
-				Article dictEntry = (Article) iterator.next();
+				Article dictEntry = iterator.next();
 				byte[] dictId = dictEntry.getText().toByteArray();
 
-				Query info = (Query) dictsById
+				Query info = dictsById
 						.get(ByteBuffer.wrap(dictId));
 				// Resource entries with no matching index info are skipped.
 				if (info == null)
@@ -561,8 +560,8 @@ public abstract class GDActivity extends Activity {
 		ContentListMessage dictIndex = ContentListMessage
 				.parseFrom(Api.fn9af5dc8f35dc9d4978a82a873f507660());
 
-		for (Iterator iterator = dictIndex.getDictionaries().iterator(); iterator.hasNext();) {
-			ContentMessage entry = (ContentMessage) iterator.next();
+		for (Iterator<ContentMessage> iterator = dictIndex.getDictionaries().iterator(); iterator.hasNext();) {
+			ContentMessage entry = iterator.next();
 
 			// Ids are wrapped in ByteBuffer so the TreeMap compares them by content rather than by
 			// array identity. findDictIds looks them up the same way.
@@ -585,15 +584,15 @@ public abstract class GDActivity extends Activity {
 
 		langPairMap = new TreeMap();
 
-		for (Iterator iterator = langPairs.getEntries().iterator(); iterator.hasNext();) {
-			IndexedValue entry = (IndexedValue) iterator.next();
+		for (Iterator<IndexedValue> iterator = langPairs.getEntries().iterator(); iterator.hasNext();) {
+			IndexedValue entry = iterator.next();
 
 			TreeSet validLangs = new TreeSet();
 
 			langPairMap.put(new SortKey(entry.getLang()), validLangs);
 
-			for (Iterator i2 = entry.getTargets().iterator(); i2.hasNext();)
-				validLangs.add(new SortKey(((Integer) i2.next()).intValue()));
+			for (Iterator<Integer> targets = entry.getTargets().iterator(); targets.hasNext();)
+				validLangs.add(new SortKey(targets.next()));
 
 		}
 	}

@@ -240,7 +240,7 @@ public class ResourceProvider extends ContentProvider
                 {
                   // ByteBuffer.wrap makes the key compare by content, which a bare byte[] does
                   // not. The map is read under GDActivity.lock.
-                  dict = (Query) GDActivity.dictsById.get( ByteBuffer.wrap( did ) );
+                  dict = GDActivity.dictsById.get( ByteBuffer.wrap( did ) );
                 }
 
                 if( dict != null && dict.getType() == 5 && !Arrays.equals( did, id ) )
@@ -396,7 +396,7 @@ public class ResourceProvider extends ContentProvider
         byte[] header = Api.fn3d61380c259aed3e34f85cfbf90902ee( style );
         byte[] body = "".getBytes();
         byte[] footer = Api.fn6595593e347d39fc05ab7b027024b391();
-        byte[] bytes = new byte[ header.length + +body.length + footer.length ];
+        byte[] bytes = new byte[ header.length + body.length + footer.length ];
         System.arraycopy( header, 0, bytes, 0, header.length );
         System.arraycopy( body, 0, bytes, header.length, body.length );
         System.arraycopy( footer, 0, bytes, header.length+body.length, footer.length );
