@@ -639,21 +639,21 @@ public abstract class GDActivity extends Activity {
                 // Enumerate mounted FAT and exFAT volumes
                 try {
                     mountDirs.clear();
-                    ArrayList mp = findMountPoints();
-                    for (Iterator i = mp.iterator(); i.hasNext();) {
+                    ArrayList mountPoints = findMountPoints();
+                    for (Iterator i = mountPoints.iterator(); i.hasNext();) {
                         File root = (File) i.next();
-                        File telneVikDir2 = new File(root.getPath(), "TelneVik");
+                        File volumeDir = new File(root.getPath(), "TelneVik");
                         // The main data directory is skipped because loadDictionaries always adds
                         // it.
-                        if (telneVikDir2.equals(dataDir)) // skip already scanned path
+                        if (volumeDir.equals(dataDir)) // skip already scanned path
                             continue;
                         // A TelneVik directory is created on each volume when possible. Volumes
                         // where it cannot be created are left out.
-                        if (!telneVikDir2.exists() || !telneVikDir2.isDirectory())
-                            if (!telneVikDir2.mkdir())
+                        if (!volumeDir.exists() || !volumeDir.isDirectory())
+                            if (!volumeDir.mkdir())
                                 continue; // try to mkdir TelneVik directory if directory
                                           // does not exists, otherwise continue
-                        mountDirs.add(telneVikDir2);
+                        mountDirs.add(volumeDir);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -750,14 +750,14 @@ public abstract class GDActivity extends Activity {
 
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader("/proc/mounts"));
-			String str;
+			String line;
 			// This matches a /proc/mounts line "device mountpoint fstype ...", keeps group 1 as
 			// the mount point and accepts vfat, exfat or texfat in any case.
 			Pattern pattern = Pattern.compile("\\s*\\S+\\s+(\\S+)\\s+(vfat|exfat|texfat)\\s+.*",
 					Pattern.CASE_INSENSITIVE);
 
-			while ((str = reader.readLine()) != null) {
-				Matcher matcher = pattern.matcher(str);
+			while ((line = reader.readLine()) != null) {
+				Matcher matcher = pattern.matcher(line);
 
 				if (matcher.matches()) {
 					String path = matcher.group(1);
@@ -776,12 +776,12 @@ public abstract class GDActivity extends Activity {
 						matcher = Pattern.compile("/mnt/media_rw/(\\S+)",
 								Pattern.CASE_INSENSITIVE).matcher(file.getPath());
 						if (matcher.matches()) {
-							String path2 = "/storage/" + matcher.group(1);
-							File file2 = new File(path2);
-							if (file2.exists() && file2.isDirectory() && file2.canRead()) {
-								Log.d("TelneVik", "Found additional mount point: " + path2);
+							String storagePath = "/storage/" + matcher.group(1);
+							File storageDir = new File(storagePath);
+							if (storageDir.exists() && storageDir.isDirectory() && storageDir.canRead()) {
+								Log.d("TelneVik", "Found additional mount point: " + storagePath);
 
-								result.add(new File(path2));
+								result.add(new File(storagePath));
 							}
 						}
 					}
@@ -827,20 +827,20 @@ public abstract class GDActivity extends Activity {
                     File colordict = new File(Environment.getExternalStorageDirectory(), "dictdata");
 
 					if (colordict.exists() && colordict.isDirectory()) {
-						StringMessage folder2 = new StringMessage();
-						folder2.setPath(colordict.getCanonicalPath());
-						folder2.setLabel("SDCARD_COLORDICT_DICTS");
-						dictFinder.addFolder(folder2);
+						StringMessage colordictFolder = new StringMessage();
+						colordictFolder.setPath(colordict.getCanonicalPath());
+						colordictFolder.setLabel("SDCARD_COLORDICT_DICTS");
+						dictFinder.addFolder(colordictFolder);
 					}
 
                     File wordoholic = new File(Environment.getExternalStorageDirectory(), "wordoholic-dictionary/import");
 
 					if (wordoholic.exists() && wordoholic.isDirectory())
 					{
-						StringMessage folder3 = new StringMessage();
-						folder3.setPath(wordoholic.getCanonicalPath());
-						folder3.setLabel("SDCARD_WH_DICTIONARY_DICTS");
-						dictFinder.addFolder(folder3);
+						StringMessage wordoholicFolder = new StringMessage();
+						wordoholicFolder.setPath(wordoholic.getCanonicalPath());
+						wordoholicFolder.setLabel("SDCARD_WH_DICTIONARY_DICTS");
+						dictFinder.addFolder(wordoholicFolder);
 					}
 				}
 
@@ -860,8 +860,8 @@ public abstract class GDActivity extends Activity {
 
                 try {
                     for (Iterator iter = mountDirs.iterator(); iter.hasNext();) {
-                        File dataDir2 = (File) iter.next();
-                        addDictFolder(dictFinder, dataDir2, "VOLD_" + dataDir2);
+                        File mountDir = (File) iter.next();
+                        addDictFolder(dictFinder, mountDir, "VOLD_" + mountDir);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1118,16 +1118,16 @@ public abstract class GDActivity extends Activity {
 					.getBoolean("useOtherProgramsDicts", settings.isUseOtherPrograms());
 			boolean useAdditional = PreferenceManager.getDefaultSharedPreferences(getBaseContext())
 					.getBoolean("useAdditionalDictDir", settings.isUseAdditionalDir());
-			String AdditionalDir = PreferenceManager.getDefaultSharedPreferences(getBaseContext())
+			String additionalDir = PreferenceManager.getDefaultSharedPreferences(getBaseContext())
 					.getString("additionalDictDir", settings.getAdditionalDictDir());
 			// Any change to these three preferences is copied into settings, saved and followed by
 			// a full rescan.
 			if (settings.isUseOtherPrograms() != useOther
 					|| settings.isUseAdditionalDir() != useAdditional
-					|| !(settings.getAdditionalDictDir().equals(AdditionalDir))) {
+					|| !(settings.getAdditionalDictDir().equals(additionalDir))) {
 				settings.setUseOtherPrograms(useOther);
 				settings.setUseAdditionalDir(useAdditional);
-				settings.setAdditionalDictDir(AdditionalDir);
+				settings.setAdditionalDictDir(additionalDir);
 
 				saveSettings(this);
 				reloadNeeded = true;
