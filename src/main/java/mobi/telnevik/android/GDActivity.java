@@ -357,11 +357,11 @@ public abstract class GDActivity extends Activity {
 				        Bitmap.Config.ARGB_8888);
 				for (int h = 0; h < bitmap.getHeight(); h++)
 					for (int w = 0; w < bitmap.getWidth(); w++) {
-						// The 3 + 9 adds up to the 12-byte header, so pixel (w, h) starts at 12 +
+						// Pixels follow the 12-byte header, so pixel (w, h) starts at 12 +
 						// 4 * (h * width + w). Bytes are taken as blue, green, red, alpha from
 						// offset upward. The bounds check above keeps this int offset inside the
 						// array.
-						int offset = 3 + (h * bitmap.getWidth() + w) * 4 + 9;
+						int offset = 12 + (h * bitmap.getWidth() + w) * 4;
 						// ARGB format necessary
 						int pixel = Color.argb((bmp[offset + 3 ] & 0xFF), (bmp[offset + 2] & 0xFF), (bmp[offset + 1] & 0xFF), (bmp[offset] & 0xFF));
 					    Log.d("TelneVik",Integer.toString((bmp[offset]&0xFF))+","+Integer.toString((bmp[offset+1]&0xFF))+","+Integer.toString((bmp[offset+2]&0xFF))+","+Integer.toString((bmp[offset+3]&0xFF)));
@@ -376,23 +376,23 @@ public abstract class GDActivity extends Activity {
 			} else {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-				Bitmap tmp = BitmapFactory.decodeByteArray(bmp, 0, bmp.length, options);
+				Bitmap decoded = BitmapFactory.decodeByteArray(bmp, 0, bmp.length, options);
 				// Only 14x21 icons get their light grey pixels (192, 192, 192) replaced with
-				// transparency; other sizes are used as decoded. If decoding fails, tmp is null
+				// transparency; other sizes are used as decoded. If decoding fails, the result is null
 				// and the default icon is used.
-				if (tmp != null && tmp.getWidth() == 14 && tmp.getHeight() == 21) {
-					bitmap = Bitmap.createBitmap(tmp.getWidth(), tmp.getHeight(),
+				if (decoded != null && decoded.getWidth() == 14 && decoded.getHeight() == 21) {
+					bitmap = Bitmap.createBitmap(decoded.getWidth(), decoded.getHeight(),
 							Bitmap.Config.ARGB_8888);
 					// Light grey pixels of 14x21 icons become transparent
 					int color = Color.argb(255, 192, 192, 192);
-					for (int h = 0; h < tmp.getHeight(); h++)
-						for (int w = 0; w < tmp.getWidth(); w++)
-							if (tmp.getPixel(w, h) == color)
+					for (int h = 0; h < decoded.getHeight(); h++)
+						for (int w = 0; w < decoded.getWidth(); w++)
+							if (decoded.getPixel(w, h) == color)
 								bitmap.setPixel(w, h, Color.TRANSPARENT);
 							else
-								bitmap.setPixel(w, h, tmp.getPixel(w, h));
+								bitmap.setPixel(w, h, decoded.getPixel(w, h));
 				} else
-					bitmap = tmp;
+					bitmap = decoded;
 
 			}
 		}
