@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Process;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -729,7 +730,7 @@ public abstract class GDActivity extends Activity {
 	 */
 
 	public static void killApp() {
-		android.os.Process.killProcess(android.os.Process.myPid());
+		Process.killProcess(Process.myPid());
 	}
 
 	/**
