@@ -79,17 +79,17 @@ public abstract class GDActivity extends Activity {
 	}
 
 	public static String formatNumber(long num) {
-		StringBuffer str = new StringBuffer(Long.toString(num));
+		StringBuffer digits = new StringBuffer(Long.toString(num));
 		// Spaces are inserted every three digits from the right. For example, 1234567 becomes "1
 		// 234 567" and 999 stays as it is.
-		int i = str.length() - 3;
+		int i = digits.length() - 3;
 
 		while (i > 0) {
-			str.insert(i, ' ');
+			digits.insert(i, ' ');
 			i = i - 3;
 		}
 
-		return str.toString();
+		return digits.toString();
 	}
 
 	/**
