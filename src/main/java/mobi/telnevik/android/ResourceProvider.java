@@ -230,9 +230,9 @@ public class ResourceProvider extends ContentProvider
 
             if( span != null )
             {
-              ArrayList< byte[] > dids = GDActivity.findDictIds( span.start, span.end );
+              ArrayList< byte[] > groupDictIds = GDActivity.findDictIds( span.start, span.end );
 
-              for( byte[] did : dids )
+              for( byte[] dictId : groupDictIds )
               {
                 Query dict;
 
@@ -240,16 +240,16 @@ public class ResourceProvider extends ContentProvider
                 {
                   // ByteBuffer.wrap makes the key compare by content, which a bare byte[] does
                   // not. The map is read under GDActivity.lock.
-                  dict = GDActivity.dictsById.get( ByteBuffer.wrap( did ) );
+                  dict = GDActivity.dictsById.get( ByteBuffer.wrap( dictId ) );
                 }
 
-                if( dict != null && dict.getType() == 5 && !Arrays.equals( did, id ) )
+                if( dict != null && dict.getType() == 5 && !Arrays.equals( dictId, id ) )
                 {
                   GDActivity.logDebug( "Attempting an lsa dictionary" );
 
                   try
                   {
-                    return Api.fndd5801a394525da26775b8163297e857( did, name );
+                    return Api.fndd5801a394525da26775b8163297e857( dictId, name );
                   }
                   catch( Exception nested )
                   {
