@@ -338,21 +338,21 @@ public abstract class GDActivity extends Activity {
 				isSvg = false;
 				break;
 			}
-			byte[] bmp = info.getIcon().toByteArray();
+			byte[] iconData = info.getIcon().toByteArray();
 			if (!isSvg)
-				bitmap = BitmapFactory.decodeByteArray(bmp, 0, bmp.length);
-			else if ((bmp.length >= 4 ? ByteBuffer.wrap(bmp).order(ByteOrder.LITTLE_ENDIAN).getInt(0) : 0) == 1280245792)
+				bitmap = BitmapFactory.decodeByteArray(iconData, 0, iconData.length);
+			else if ((iconData.length >= 4 ? ByteBuffer.wrap(iconData).order(ByteOrder.LITTLE_ENDIAN).getInt(0) : 0) == 1280245792)
 			{
 				// Raw 32-bit pixels after a header of magic, width and height
-				int width = bmp.length >= 12 ? ByteBuffer.wrap(bmp).order(ByteOrder.LITTLE_ENDIAN).getInt(4) : 0;
-				int height = bmp.length >= 12 ? ByteBuffer.wrap(bmp).order(ByteOrder.LITTLE_ENDIAN).getInt(8) : 0;
+				int width = iconData.length >= 12 ? ByteBuffer.wrap(iconData).order(ByteOrder.LITTLE_ENDIAN).getInt(4) : 0;
+				int height = iconData.length >= 12 ? ByteBuffer.wrap(iconData).order(ByteOrder.LITTLE_ENDIAN).getInt(8) : 0;
 				// Negative height means rows are stored top-down
 				boolean isFlipped = height<0;
 				long rows = isFlipped ? -(long) height : (long) height;
 				// Long arithmetic keeps width * rows * 4 from overflowing; pixels are read only if
 				// the 12-byte header plus 4 bytes per pixel fit in the array. For example, width
 				// 16 and height -16 need at least 12 + 16 * 16 * 4 = 1036 bytes.
-				if (width > 0 && rows > 0 && 12L + (long) width * rows * 4L <= bmp.length)
+				if (width > 0 && rows > 0 && 12L + (long) width * rows * 4L <= iconData.length)
 				{
 				bitmap = Bitmap.createBitmap(width, (int) rows,
 				        Bitmap.Config.ARGB_8888);
@@ -364,8 +364,8 @@ public abstract class GDActivity extends Activity {
 						// array.
 						int offset = 12 + (h * bitmap.getWidth() + w) * 4;
 						// ARGB format necessary
-						int pixel = Color.argb((bmp[offset + 3 ] & 0xFF), (bmp[offset + 2] & 0xFF), (bmp[offset + 1] & 0xFF), (bmp[offset] & 0xFF));
-					    Log.d("TelneVik",Integer.toString((bmp[offset]&0xFF))+","+Integer.toString((bmp[offset+1]&0xFF))+","+Integer.toString((bmp[offset+2]&0xFF))+","+Integer.toString((bmp[offset+3]&0xFF)));
+						int pixel = Color.argb((iconData[offset + 3 ] & 0xFF), (iconData[offset + 2] & 0xFF), (iconData[offset + 1] & 0xFF), (iconData[offset] & 0xFF));
+					    Log.d("TelneVik",Integer.toString((iconData[offset]&0xFF))+","+Integer.toString((iconData[offset+1]&0xFF))+","+Integer.toString((iconData[offset+2]&0xFF))+","+Integer.toString((iconData[offset+3]&0xFF)));
 						// A positive height means rows are stored bottom-up, so they are written
 						// mirrored. A negative height copies rows straight through.
 						if (isFlipped)
@@ -377,7 +377,7 @@ public abstract class GDActivity extends Activity {
 			} else {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-				Bitmap decoded = BitmapFactory.decodeByteArray(bmp, 0, bmp.length, options);
+				Bitmap decoded = BitmapFactory.decodeByteArray(iconData, 0, iconData.length, options);
 				// Only 14x21 icons get their light grey pixels (192, 192, 192) replaced with
 				// transparency; other sizes are used as decoded. If decoding fails, the result is null
 				// and the default icon is used.
