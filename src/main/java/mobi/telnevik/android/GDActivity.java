@@ -640,9 +640,9 @@ public abstract class GDActivity extends Activity {
                 // Enumerate mounted FAT and exFAT volumes
                 try {
                     mountDirs.clear();
-                    ArrayList mountPoints = findMountPoints();
-                    for (Iterator i = mountPoints.iterator(); i.hasNext();) {
-                        File root = (File) i.next();
+                    ArrayList<File> mountPoints = findMountPoints();
+                    for (Iterator<File> i = mountPoints.iterator(); i.hasNext();) {
+                        File root = i.next();
                         File volumeDir = new File(root.getPath(), "TelneVik");
                         // The main data directory is skipped because loadDictionaries always adds
                         // it.
@@ -746,8 +746,8 @@ public abstract class GDActivity extends Activity {
 	 * partitions
 	 */
 
-	private static ArrayList findMountPoints() {
-		ArrayList result = new ArrayList();
+	private static ArrayList<File> findMountPoints() {
+		ArrayList<File> result = new ArrayList<File>();
 
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader("/proc/mounts"));
