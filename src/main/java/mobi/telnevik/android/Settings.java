@@ -378,105 +378,72 @@ public final class Settings extends com.google.a.a.f {
 		if (this.hasIndex) {
 			n += com.google.a.a.c.b(2, this.index);
 		}
-		int n2 = n;
 		final Iterator<ArticleMessage> iterator = this.items.iterator();
 		while (iterator.hasNext()) {
-			n2 += com.google.a.a.c.b(3, iterator.next());
+			n += com.google.a.a.c.b(3, iterator.next());
 		}
-		int n3 = n2;
 		if (this.hasVolume) {
-			final boolean b = this.volume;
 			// The size of a boolean depends only on the field number, so the value is not passed.
-			n3 += com.google.a.a.c.d(4);
+			n += com.google.a.a.c.d(4);
 		}
-		int n4 = n3;
 		if (this.hasSpeed) {
-			final boolean b2 = this.speed;
-			n4 += com.google.a.a.c.d(5);
+			n += com.google.a.a.c.d(5);
 		}
-		int n5 = n4;
 		if (this.hasRate) {
-			n5 += com.google.a.a.c.b(8, this.rate);
+			n += com.google.a.a.c.b(8, this.rate);
 		}
-		int n6 = n5;
 		if (this.hasPitch) {
-			final float b3 = this.pitch;
 			// Float fields take a fixed size per field number, whatever the value.
-			n6 += com.google.a.a.c.b(9);
+			n += com.google.a.a.c.b(9);
 		}
-		int n7 = n6;
 		if (this.hasGain) {
-			final float b4 = this.gain;
-			n7 += com.google.a.a.c.b(10);
+			n += com.google.a.a.c.b(10);
 		}
-		int n8 = n7;
 		if (this.hasMuted) {
-			final boolean b5 = this.muted;
-			n8 += com.google.a.a.c.d(11);
+			n += com.google.a.a.c.d(11);
 		}
-		int n9 = n8;
 		final Iterator<Span> iterator2 = this.filters.iterator();
 		while (iterator2.hasNext()) {
-			n9 += com.google.a.a.c.b(12, iterator2.next());
+			n += com.google.a.a.c.b(12, iterator2.next());
 		}
-		int n10 = n9;
 		if (this.hasShadow) {
-			final boolean b6 = this.shadow;
-			n10 += com.google.a.a.c.d(13);
+			n += com.google.a.a.c.d(13);
 		}
-		int n11 = n10;
 		if (this.hasHidden) {
-			final boolean b7 = this.hidden;
-			n11 += com.google.a.a.c.d(14);
+			n += com.google.a.a.c.d(14);
 		}
-		int n12 = n11;
 		if (this.hasLabel) {
-			n12 += com.google.a.a.c.b(15, this.label);
+			n += com.google.a.a.c.b(15, this.label);
 		}
-		int n13 = n12;
 		if (this.hasEnabled) {
-			final boolean b8 = this.enabled;
-			n13 += com.google.a.a.c.d(16);
+			n += com.google.a.a.c.d(16);
 		}
-		int n14 = n13;
 		if (this.hasExtra) {
-			final boolean b9 = this.extra;
-			n14 += com.google.a.a.c.d(17);
+			n += com.google.a.a.c.d(17);
 		}
-		int n15 = n14;
 		if (this.hasFlagA) {
-			final boolean b10 = this.flagA;
-			n15 += com.google.a.a.c.d(18);
+			n += com.google.a.a.c.d(18);
 		}
-		int n16 = n15;
 		if (this.hasFlagB) {
-			final boolean b11 = this.flagB;
-			n16 += com.google.a.a.c.d(19);
+			n += com.google.a.a.c.d(19);
 		}
-		int n17 = n16;
 		if (this.hasFlagC) {
-			final boolean b12 = this.flagC;
-			n17 += com.google.a.a.c.d(20);
+			n += com.google.a.a.c.d(20);
 		}
-		int n18 = n17;
 		if (this.hasFlagD) {
-			final boolean b13 = this.flagD;
-			n18 += com.google.a.a.c.d(21);
+			n += com.google.a.a.c.d(21);
 		}
-		int n19 = n18;
 		if (this.hasSize) {
-			n19 += com.google.a.a.c.b(22, this.size);
+			n += com.google.a.a.c.b(22, this.size);
 		}
-		int n20 = n19;
 		if (this.hasCount) {
-			n20 += com.google.a.a.c.b(23, this.count);
+			n += com.google.a.a.c.b(23, this.count);
 		}
-		int n21 = n20;
 		if (this.hasTitle) {
-			n21 += com.google.a.a.c.b(24, this.title);
+			n += com.google.a.a.c.b(24, this.title);
 		}
 		// Only this method updates cachedSize, which a() then returns without recomputing.
-		return this.cachedSize = n21;
+		return this.cachedSize = n;
 	}
 
 	public final Settings setPreferredArticleScale(final float gain) {
