@@ -77,10 +77,9 @@ public final class Article extends com.google.a.a.f
   @Override
   public final int b()
   {
-    boolean textSet = this.hasText;
     int i = 0;
-    if (textSet)
-      i = com.google.a.a.c.b(1, this.text) + 0;
+    if (this.hasText)
+      i += com.google.a.a.c.b(1, this.text);
     if (this.hasTarget)
       i += com.google.a.a.c.b(2, this.target);
     this.memoizedSize = i;

@@ -88,16 +88,14 @@ public final class FlagList extends com.google.a.a.f {
 	public final int b() {
 		int n = 0;
 		if (this.hasFlag) {
-			final boolean b = this.flag;
 			n += com.google.a.a.c.d(1);
 		}
-		int n2 = 0;
 		final Iterator<String> iterator = this.values.iterator();
 		while (iterator.hasNext()) {
-			n2 += com.google.a.a.c.a(iterator.next());
+			n += com.google.a.a.c.a(iterator.next());
 		}
 		// Adds one tag byte (18) per string on top of its c.a size, so two strings add 2.
-		return this.cachedSize = n + n2 + 1 * this.values.size();
+		return this.cachedSize = n + this.values.size();
 	}
 
 	/**

@@ -76,16 +76,15 @@ public final class IndexedValue extends com.google.a.a.f {
 	public final int b() {
 		int n = 0;
 		if (this.hasValue) {
-			n = 0 + com.google.a.a.c.b(1, this.value);
+			n += com.google.a.a.c.b(1, this.value);
 		}
-		int i = 0;
 		final Iterator<Integer> iterator = this.indices.iterator();
 		while (iterator.hasNext()) {
-			i += com.google.a.a.c.e(iterator.next());
+			n += com.google.a.a.c.e(iterator.next());
 		}
 		// Each index adds one tag byte (16 fits in one byte) on top of its c.e size, so three
 		// indices add 3.
-		return this.cachedSize = n + i + 1 * this.indices.size();
+		return this.cachedSize = n + this.indices.size();
 	}
 
 	public final int getLang() {

@@ -75,13 +75,11 @@ public final class Preferences extends com.google.a.a.f
   @Override
   public final int b()
   {
-    boolean levelSet = this.hasLevel;
     int i = 0;
-    if (levelSet)
-      i = com.google.a.a.c.b(1, this.level) + 0;
+    if (this.hasLevel)
+      i += com.google.a.a.c.b(1, this.level);
     if (this.hasEnabled)
     {
-      boolean enabledValue = this.enabled;
       // Only field number 2 is passed; the enabled value does not change the size.
       i += com.google.a.a.c.d(2);
     }

@@ -122,10 +122,9 @@ public final class Query extends com.google.a.a.f
   @Override
   public final int b()
   {
-    boolean nameSet = this.hasName;
     int i = 0;
-    if (nameSet)
-      i = com.google.a.a.c.b(1, this.name) + 0;
+    if (this.hasName)
+      i += com.google.a.a.c.b(1, this.name);
     if (this.hasKey)
       i += com.google.a.a.c.b(2, this.key);
     if (this.hasSize)
@@ -139,7 +138,6 @@ public final class Query extends com.google.a.a.f
     if (this.hasFlag)
     {
       // Only the field number is passed; the flag's value does not change the size.
-      boolean flagValue = this.flag;
       i += com.google.a.a.c.d(7);
     }
     if (this.hasCount)

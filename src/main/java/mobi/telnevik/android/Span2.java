@@ -67,10 +67,9 @@ public final class Span2 extends com.google.a.a.f
   @Override
   public final int b()
   {
-    boolean startSet = this.hasStart;
     int i = 0;
-    if (startSet)
-      i = com.google.a.a.c.b(1, this.start) + 0;
+    if (this.hasStart)
+      i += com.google.a.a.c.b(1, this.start);
     if (this.hasEnd)
       i += com.google.a.a.c.b(2, this.end);
     this.memoizedSize = i;

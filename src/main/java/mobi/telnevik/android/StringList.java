@@ -88,7 +88,7 @@ public final class StringList extends com.google.a.a.f {
 			n += com.google.a.a.c.a(iterator.next());
 		}
 		// Each string adds one tag byte (10) to its c.a size, so three strings add 3.
-		return this.cachedSize = n + 0 + 1 * this.strings.size();
+		return this.cachedSize = n + this.strings.size();
 	}
 
 	public final List getStrings() {

@@ -107,20 +107,16 @@ public final class Tagged extends com.google.a.a.f {
 		if (this.hasName) {
 			n += com.google.a.a.c.b(1, this.name);
 		}
-		int n2 = 0;
 		final Iterator<com.google.a.a.a_2> iterator = this.values.iterator();
 		while (iterator.hasNext()) {
-			n2 += com.google.a.a.c.a((com.google.a.a.a_2) iterator.next());
+			n += com.google.a.a.c.a(iterator.next());
 		}
 		// Adds one tag byte (18) per value on top of the c.a sizes, so two values add 2.
-		final int n3 = n + n2 + 1 * this.values.size();
-		int n4;
+		n += this.values.size();
 		if (this.hasCount) {
-			n4 = 0 + com.google.a.a.c.b(3, this.count);
-		} else {
-			n4 = 0;
+			n += com.google.a.a.c.b(3, this.count);
 		}
-		return this.cachedSize = n3 + n4;
+		return this.cachedSize = n;
 	}
 
 	public final String getName() {
