@@ -73,7 +73,7 @@ public final class ContentListMessage extends f
    */
   public ContentMessage getDictionary(int index)
   {
-    return (ContentMessage) items.get(index);
+    return items.get(index);
   }
 
   /**
@@ -95,7 +95,7 @@ public final class ContentListMessage extends f
   public void a(c output)
       throws IOException
   {
-    for (final ContentMessage i : (List<ContentMessage>) items) {
+    for (final ContentMessage i : items) {
       output.a(1, i);
     }
   }
@@ -103,13 +103,13 @@ public final class ContentListMessage extends f
   public int b()
   {
     int b = 0;
-    for (final ContentMessage i : (List<ContentMessage>) items) {
+    for (final ContentMessage i : items) {
       b += c.b(1, i);
     }
     cachedSize = b;
     return b;
   }
 
-  private List items = Collections.emptyList();
+  private List<ContentMessage> items = Collections.emptyList();
   private int cachedSize = -1;
 }

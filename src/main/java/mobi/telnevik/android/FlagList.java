@@ -12,7 +12,7 @@ import java.util.List;
 public final class FlagList extends com.google.a.a.f {
 	private boolean hasFlag;
 	private boolean flag;
-	private List values;
+	private List<String> values;
 	private int cachedSize;
 
 	public FlagList() {
@@ -70,7 +70,7 @@ public final class FlagList extends com.google.a.a.f {
 	 * Throws IndexOutOfBoundsException for n outside 0..getValueCount()-1.
 	 */
 	public final String getValue(final int n) {
-		return (String) this.values.get(n);
+		return this.values.get(n);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public final class FlagList extends com.google.a.a.f {
 		}
 		final Iterator<String> iterator = this.values.iterator();
 		while (iterator.hasNext()) {
-			c.a(2, (String) iterator.next());
+			c.a(2, iterator.next());
 		}
 	}
 

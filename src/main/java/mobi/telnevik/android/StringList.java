@@ -8,7 +8,7 @@ import java.util.List;
  * Each string is repeated field 1, read under case 10 ((1 << 3) | 2).
  */
 public final class StringList extends com.google.a.a.f {
-	private java.util.List strings;
+	private List<String> strings;
 	private int cachedSize;
 
 	public StringList() {
@@ -57,7 +57,7 @@ public final class StringList extends com.google.a.a.f {
 	 * Throws IndexOutOfBoundsException when n is outside 0..getStringCount()-1.
 	 */
 	public final String getString(final int n) {
-		return (String) this.strings.get(n);
+		return this.strings.get(n);
 	}
 
 	public final StringList addString(final String s) {
@@ -76,7 +76,7 @@ public final class StringList extends com.google.a.a.f {
 	public final void a(final com.google.a.a.c c) throws IOException {
 		final Iterator<String> iterator = this.strings.iterator();
 		while (iterator.hasNext()) {
-			c.a(1, (String) iterator.next());
+			c.a(1, iterator.next());
 		}
 	}
 

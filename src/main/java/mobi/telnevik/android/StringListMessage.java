@@ -78,7 +78,7 @@ public final class StringListMessage extends f
   public void a(c output)
       throws IOException
   {
-    for (final StringMessage i : (List<StringMessage>) items) {
+    for (final StringMessage i : items) {
       output.a(1, i);
     }
   }
@@ -86,13 +86,13 @@ public final class StringListMessage extends f
   public int b()
   {
     int b = 0;
-    for (final StringMessage i : (List<StringMessage>) items) {
+    for (final StringMessage i : items) {
       b += c.b(1, i);
     }
     cachedSize = b;
     return b;
   }
 
-  private List items = Collections.emptyList();
+  private List<StringMessage> items = Collections.emptyList();
   private int cachedSize = -1;
 }

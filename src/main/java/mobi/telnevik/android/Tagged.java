@@ -94,7 +94,7 @@ public final class Tagged extends com.google.a.a.f {
 		}
 		final Iterator<com.google.a.a.a_2> iterator = this.values.iterator();
 		while (iterator.hasNext()) {
-			c.a(2, (com.google.a.a.a_2) iterator.next());
+			c.a(2, iterator.next());
 		}
 		if (this.hasCount) {
 			c.a(3, this.count);
