@@ -95,16 +95,16 @@ public final class ContentListMessage extends f
   public void a(c output)
       throws IOException
   {
-    for (final ContentMessage i : items) {
-      output.a(1, i);
+    for (final ContentMessage dictionary : items) {
+      output.a(1, dictionary);
     }
   }
 
   public int b()
   {
     int b = 0;
-    for (final ContentMessage i : items) {
-      b += c.b(1, i);
+    for (final ContentMessage dictionary : items) {
+      b += c.b(1, dictionary);
     }
     cachedSize = b;
     return b;

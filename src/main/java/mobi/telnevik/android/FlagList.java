@@ -50,16 +50,16 @@ public final class FlagList extends com.google.a.a.f {
 				continue;
 			}
 			case 18: {
-				final String e = b.e();
+				final String value = b.e();
 				// A null decoded string throws instead of being stored.
-				if (e == null) {
+				if (value == null) {
 					throw new NullPointerException();
 				}
 				// The shared empty list rejects add, so the first string swaps in an ArrayList.
 				if (this.values.isEmpty()) {
 					this.values = new ArrayList();
 				}
-				this.values.add(e);
+				this.values.add(value);
 				continue;
 			}
 			}

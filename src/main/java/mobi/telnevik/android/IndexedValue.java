@@ -43,18 +43,18 @@ public final class IndexedValue extends com.google.a.a.f {
 				return this;
 			}
 			case 8: {
-				final int g = b.g();
+				final int value = b.g();
 				this.hasValue = true;
-				this.value = g;
+				this.value = value;
 				continue;
 			}
 			case 16: {
-				final int g = b.g();
+				final int index = b.g();
 				// The shared empty list rejects add, so the first index swaps in an ArrayList.
 				if (this.indices.isEmpty()) {
 					this.indices = new java.util.ArrayList();
 				}
-				this.indices.add(Integer.valueOf(g));
+				this.indices.add(Integer.valueOf(index));
 				continue;
 			}
 			}

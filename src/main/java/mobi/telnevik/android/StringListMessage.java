@@ -78,16 +78,16 @@ public final class StringListMessage extends f
   public void a(c output)
       throws IOException
   {
-    for (final StringMessage i : items) {
-      output.a(1, i);
+    for (final StringMessage folder : items) {
+      output.a(1, folder);
     }
   }
 
   public int b()
   {
     int b = 0;
-    for (final StringMessage i : items) {
-      b += c.b(1, i);
+    for (final StringMessage folder : items) {
+      b += c.b(1, folder);
     }
     cachedSize = b;
     return b;
