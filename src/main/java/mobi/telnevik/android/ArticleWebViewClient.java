@@ -5,6 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -25,12 +26,12 @@ final class ArticleWebViewClient extends WebViewClient {
     }
 
     /**
-     * Enables scale saving, hides the spinner (4 is INVISIBLE), marks the URL synced and re-enables
+     * Enables scale saving, hides the spinner, marks the URL synced and re-enables
      * focus before the default handling.
      */
     public final void onPageFinished(WebView paramWebView, String paramString) {
         TelneVik.enableScaleSaving(this.activity);
-        this.activity.articleProgressBar.setVisibility(4);
+        this.activity.articleProgressBar.setVisibility(View.INVISIBLE);
         TelneVik.markArticleUrlSynced(this.activity);
         this.activity.articleView.setFocusable(true);
         this.activity.articleView.syncViewSizeZoom();
@@ -53,7 +54,7 @@ final class ArticleWebViewClient extends WebViewClient {
      */
     public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap) {
         this.activity.onArticleLoadStarted();
-        this.activity.articleProgressBar.setVisibility(0);
+        this.activity.articleProgressBar.setVisibility(View.VISIBLE);
         this.activity.updateWordInfo(paramString);
         if (this.activity.playAudioButton != null) {
             this.activity.playAudioButton.setEnabled(false);
