@@ -21,21 +21,21 @@ import mobi.telnevik.android.free.R;
 final class ArticleWebViewClient extends WebViewClient {
     final TelneVik activity;
 
-    ArticleWebViewClient(TelneVik paramTelneVik) {
-        this.activity = paramTelneVik;
+    ArticleWebViewClient(TelneVik activity) {
+        this.activity = activity;
     }
 
     /**
      * Enables scale saving, hides the spinner, marks the URL synced and re-enables
      * focus before the default handling.
      */
-    public final void onPageFinished(WebView paramWebView, String paramString) {
+    public final void onPageFinished(WebView view, String url) {
         TelneVik.enableScaleSaving(this.activity);
         this.activity.articleProgressBar.setVisibility(View.INVISIBLE);
         TelneVik.markArticleUrlSynced(this.activity);
         this.activity.articleView.setFocusable(true);
         this.activity.articleView.syncViewSizeZoom();
-        super.onPageFinished(paramWebView, paramString);
+        super.onPageFinished(view, url);
         // The saved scroll position is restored on every second finished load
         if (this.activity.savedScrollPosition != 0) {
             // zoomDirty alternates between loads. The first finish sets it; the second schedules
@@ -52,10 +52,10 @@ final class ArticleWebViewClient extends WebViewClient {
     /**
      * The play button is disabled on every new page; AudioEnableRunnable turns it back on.
      */
-    public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap) {
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         this.activity.onArticleLoadStarted();
         this.activity.articleProgressBar.setVisibility(View.VISIBLE);
-        this.activity.updateWordInfo(paramString);
+        this.activity.updateWordInfo(url);
         if (this.activity.playAudioButton != null) {
             this.activity.playAudioButton.setEnabled(false);
             // Icons are swapped only on API 14 and later; older versions keep their image and show
@@ -67,65 +67,65 @@ final class ArticleWebViewClient extends WebViewClient {
                     this.activity.playAudioButton.setImageResource(R.drawable.play_audio_new_disabled);
             }
         }
-        super.onPageStarted(paramWebView, paramString, paramBitmap);
+        super.onPageStarted(view, url, favicon);
     }
 
-    public final void onScaleChanged(WebView paramWebView, float paramFloat1, float paramFloat2) {
-        this.activity.articleView.setScaleFactor(paramFloat2);
-        super.onScaleChanged(paramWebView, paramFloat1, paramFloat2);
+    public final void onScaleChanged(WebView view, float oldScale, float newScale) {
+        this.activity.articleView.setScaleFactor(newScale);
+        super.onScaleChanged(view, oldScale, newScale);
     }
 
     /**
      * Returning true means the app handled the URL and the WebView does not load it.
      */
-    public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
-        GDActivity.logDebug("Clicked " + paramString);
-        Uri localUri = Uri.parse(paramString);
-        String str1 = localUri.getScheme();
-        if (str1.equals("gdlookup")) {
-            String str11 = localUri.getQueryParameter("word");
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        GDActivity.logDebug("Clicked " + url);
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        if (scheme.equals("gdlookup")) {
+            String word = uri.getQueryParameter("word");
             // A gdlookup URL without a word parameter falls through to the default handling.
-            if (str11 != null) {
-                GDActivity.logDebug("Clicked on word " + str11);
-                this.activity.loadWordArticle(str11);
+            if (word != null) {
+                GDActivity.logDebug("Clicked on word " + word);
+                this.activity.loadWordArticle(word);
                 return true;
             }
-        } else if (str1.equals("bword")) {
-            String str10 = localUri.getHost();
+        } else if (scheme.equals("bword")) {
+            String host = uri.getHost();
             // Internationalized host names arrive in their ASCII form
-            if (str10.startsWith("xn--"))
-                str10 = IDN.toUnicode(str10);
-            GDActivity.logDebug("Bword: " + str10);
-            this.activity.loadWordArticle(str10);
+            if (host.startsWith("xn--"))
+                host = IDN.toUnicode(host);
+            GDActivity.logDebug("Bword: " + host);
+            this.activity.loadWordArticle(host);
             return true;
-        } else if (paramString.startsWith("content://mobi.telnevik.android.free")) {
-            String[] arrayOfString = localUri.getPathSegments().toArray(new String[0]);
-            if (arrayOfString.length > 1 && arrayOfString[0].equals("audio")) {
+        } else if (url.startsWith("content://mobi.telnevik.android.free")) {
+            String[] segments = uri.getPathSegments().toArray(new String[0]);
+            if (segments.length > 1 && segments[0].equals("audio")) {
                 GDActivity.logDebug("Playing audio link ");
-                byte[] arrayOfByte = ResourceProvider.loadResource(localUri, this.activity, paramWebView.getUrl());
-                if (arrayOfByte != null) {
-                    AssetFileDescriptor localAssetFileDescriptor = CacheFiles.openCacheDescriptor(this.activity, arrayOfByte);
-                    if (localAssetFileDescriptor != null) {
+                byte[] data = ResourceProvider.loadResource(uri, this.activity, view.getUrl());
+                if (data != null) {
+                    AssetFileDescriptor descriptor = CacheFiles.openCacheDescriptor(this.activity, data);
+                    if (descriptor != null) {
                         // The player is released by AudioCompletionListener when playback ends, or
                         // here when it fails to start.
-                        MediaPlayer localMediaPlayer = new MediaPlayer();
+                        MediaPlayer player = new MediaPlayer();
                         try {
-                            localMediaPlayer.setDataSource(
-                                    localAssetFileDescriptor.getFileDescriptor(),
-                                    localAssetFileDescriptor.getStartOffset(),
-                                    localAssetFileDescriptor.getDeclaredLength());
-                            localMediaPlayer
+                            player.setDataSource(
+                                    descriptor.getFileDescriptor(),
+                                    descriptor.getStartOffset(),
+                                    descriptor.getDeclaredLength());
+                            player
                                     .setOnCompletionListener(new AudioCompletionListener(this));
-                            localMediaPlayer.prepare();
-                            localMediaPlayer.start();
-                        } catch (Exception localException) {
-                            GDActivity.logDebug("Failed to create player: " + localException.getMessage());
-                            localMediaPlayer.release();
+                            player.prepare();
+                            player.start();
+                        } catch (Exception e) {
+                            GDActivity.logDebug("Failed to create player: " + e.getMessage());
+                            player.release();
                         } finally {
                             // The descriptor is closed whether or not playback started;
                             // MediaPlayer does not need it open after setDataSource returns.
                             try {
-                                localAssetFileDescriptor.close();
+                                descriptor.close();
                             } catch (IOException localIOException) {
                                 // a failed close does not affect playback
                             }
@@ -139,13 +139,13 @@ final class ArticleWebViewClient extends WebViewClient {
                 // Audio links are consumed even when loading or playback fails.
                 return true;
             }
-        } else if (str1.equals("http") || str1.equals("https") || str1.equals("ftp")
-                || str1.equals("mailto")) {
+        } else if (scheme.equals("http") || scheme.equals("https") || scheme.equals("ftp")
+                || scheme.equals("mailto")) {
             // These schemes open in another app instead of inside the article view.
-            Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-            this.activity.startActivity(localIntent);
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            this.activity.startActivity(intent);
             return true;
         }
-        return super.shouldOverrideUrlLoading(paramWebView, paramString);
+        return super.shouldOverrideUrlLoading(view, url);
     }
 }
