@@ -9,37 +9,37 @@ final class JsAlertChromeClient extends WebChromeClient
   final TelneVik activity;
   private TelneVik.JavaScriptInterface jsInterface;
 
-  JsAlertChromeClient(TelneVik paramTelneVik)
+  JsAlertChromeClient(TelneVik activity)
   {
-    this.activity = paramTelneVik;
+    this.activity = activity;
     this.jsInterface = new TelneVik.JavaScriptInterface(this.activity);
   }
 
   // Article scripts talk to the app through alert() messages
-  public final boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+  public final boolean onJsAlert(WebView view, String url, String message, JsResult result)
   {
     // Every alert is confirmed so the page never waits on a dialog. Unknown messages are only
     // logged.
-    if (paramString2.equals("setHasAudio://"))
+    if (message.equals("setHasAudio://"))
     {
       this.jsInterface.setHasAudio();
-      paramJsResult.confirm();
+      result.confirm();
       return true;
     }
-    if (paramString2.startsWith("showTableOfContents://"))
+    if (message.startsWith("showTableOfContents://"))
     {
-      this.jsInterface.showTableOfContents(paramString2.substring("showTableOfContents://".length()));
-      paramJsResult.confirm();
+      this.jsInterface.showTableOfContents(message.substring("showTableOfContents://".length()));
+      result.confirm();
       return true;
     }
-    if (paramString2.startsWith("handleWordClick://"))
+    if (message.startsWith("handleWordClick://"))
     {
-      this.jsInterface.handleWordClick(paramString2.substring("handleWordClick://".length()));
-      paramJsResult.confirm();
+      this.jsInterface.handleWordClick(message.substring("handleWordClick://".length()));
+      result.confirm();
       return true;
     }
-    GDActivity.logDebug("Js alert: " + paramString2);
-    paramJsResult.confirm();
+    GDActivity.logDebug("Js alert: " + message);
+    result.confirm();
     return true;
   }
 }
