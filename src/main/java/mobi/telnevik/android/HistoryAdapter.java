@@ -14,27 +14,27 @@ final class HistoryAdapter extends ArrayAdapter<ArticleMessage>
 {
   final TelneVik activity;
 
-  public HistoryAdapter(TelneVik paramTelneVik, Context paramContext)
+  public HistoryAdapter(TelneVik activity, Context context)
   {
     // Copies the settings items when built; history changes made later show only in a new adapter.
-    super(paramContext, R.id.word, (ArticleMessage[])GDActivity.settings.getWordHistory().toArray(new ArticleMessage[0]));
-    this.activity = paramTelneVik;
+    super(context, R.id.word, (ArticleMessage[])GDActivity.settings.getWordHistory().toArray(new ArticleMessage[0]));
+    this.activity = activity;
   }
 
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    LinearLayout localLinearLayout;
+    LinearLayout row;
     // Reuses the recycled row when given one; passing false leaves attaching the row to the list.
-    if (paramView == null)
-      localLinearLayout = (LinearLayout)this.activity.getLayoutInflater().inflate(R.layout.matches_history_item, paramViewGroup, false);
+    if (convertView == null)
+      row = (LinearLayout)this.activity.getLayoutInflater().inflate(R.layout.matches_history_item, parent, false);
     else
-      localLinearLayout = (LinearLayout)paramView;
+      row = (LinearLayout)convertView;
     // Each row shows the word and its pair name. Its shortcut icon gets a new listener bound to
     // this entry, because rows are recycled.
-    ArticleMessage localArticleMessage = (ArticleMessage)getItem(paramInt);
-    ((TextView)localLinearLayout.findViewById(R.id.word)).setText(localArticleMessage.getText());
-    ((TextView)localLinearLayout.findViewById(R.id.languagePair)).setText(this.activity.langPairLabel(localArticleMessage.getPriority(), localArticleMessage.getPosition()));
-    ((ImageView)localLinearLayout.findViewById(R.id.clickToUse)).setOnClickListener(new HistoryItemShortcutClickListener(this, localArticleMessage));
-    return localLinearLayout;
+    ArticleMessage entry = getItem(position);
+    ((TextView)row.findViewById(R.id.word)).setText(entry.getText());
+    ((TextView)row.findViewById(R.id.languagePair)).setText(this.activity.langPairLabel(entry.getPriority(), entry.getPosition()));
+    ((ImageView)row.findViewById(R.id.clickToUse)).setOnClickListener(new HistoryItemShortcutClickListener(this, entry));
+    return row;
   }
 }
