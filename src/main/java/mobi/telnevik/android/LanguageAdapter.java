@@ -47,7 +47,7 @@ final class LanguageAdapter extends ArrayAdapter<SortKey>
       textView = (TextView)this.owner.activity.getLayoutInflater().inflate(R.layout.choose_language_pair_item, parent, false);
     else
       textView = (TextView)convertView;
-    textView.setText(GDActivity.langName(((SortKey)getItem(position)).value, this.owner.activity));
+    textView.setText(GDActivity.langName(getItem(position).value, this.owner.activity));
     // Resource 0 clears the highlight that a recycled view may still carry.
     textView.setBackgroundResource(position == this.selected ? R.drawable.selected_item_background : 0);
     return textView;

@@ -265,7 +265,7 @@ public class ManageDictionariesActivity extends GDActivity{
     // positions.
     TreeMap dictMap = new TreeMap();
     for ( int i = 0; i < dictionaries.size(); i++ )
-      dictMap.put( ByteBuffer.wrap( ( (Article)dictionaries.get( i ) ).getText().toByteArray() ), i );
+      dictMap.put( ByteBuffer.wrap( dictionaries.get( i ).getText().toByteArray() ), i );
 
     ArrayList<Integer> orderNum = new ArrayList<Integer>();
     for ( byte[] b : dicts )
@@ -537,7 +537,7 @@ public class ManageDictionariesActivity extends GDActivity{
       {
         for ( Integer index : activity.dictionaryAdapter.selected )
           Api.fneb30df04b247dc2ba1092f444b7b2abe(
-              ( (Article) activity.dictionaries.get( activity.dictionaryAdapter.items[ index ] ) ).getText().toByteArray() );
+              activity.dictionaries.get( activity.dictionaryAdapter.items[ index ] ).getText().toByteArray() );
 
         loadDictIndex();
       }
