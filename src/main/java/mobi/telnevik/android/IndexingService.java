@@ -114,12 +114,12 @@ public class IndexingService extends Service
   /**
    * Puts the service into the foreground, showing the given notification
    */
-  void showNotification(Notification t_notification)
+  void showNotification(Notification notification)
   {
     if( startForegroundMethod != null )
     {
       startForegroundArgs[0] = Integer.valueOf(notificationId);
-      startForegroundArgs[1] = t_notification;
+      startForegroundArgs[1] = notification;
       
       invokeMethod(startForegroundMethod, startForegroundArgs);
     }
@@ -130,7 +130,7 @@ public class IndexingService extends Service
       
       // setForeground only takes a flag, so in this path the notification has to be posted
       // separately.
-      notificationManager.notify(notificationId, t_notification);
+      notificationManager.notify(notificationId, notification);
     }
   }
 
@@ -237,9 +237,9 @@ public class IndexingService extends Service
       return;
     }
 
-    byte[] arr = intent.getByteArrayExtra( "dictionaries" );
+    byte[] data = intent.getByteArrayExtra( "dictionaries" );
     
-    if ( arr == null )
+    if ( data == null )
     {
       GDActivity.logDebug( "No dictionaries were provided along with the intent" );
       stopSelf();
@@ -250,7 +250,7 @@ public class IndexingService extends Service
     {
       // On a parse failure the old dictionaries value, indexer and wake lock state are left
       // untouched.
-      dictionaries = ContentListMessage.parseFrom( arr );
+      dictionaries = ContentListMessage.parseFrom( data );
     }
     catch( com.google.a.a.e e )
     {
