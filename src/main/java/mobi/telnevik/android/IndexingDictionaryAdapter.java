@@ -63,26 +63,26 @@ final class IndexingDictionaryAdapter implements ListAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Query msg = GDActivity.dictionaries.getDictionary(position).getInfo();
+		Query info = GDActivity.dictionaries.getDictionary(position).getInfo();
 		LinearLayout v;
 		if (convertView == null)
 			v = (LinearLayout) activity.getLayoutInflater().inflate(
 					R.layout.indexing_item, parent, false);
 		else
 			v = (LinearLayout) convertView;
-		((TextView) v.findViewById(R.id.dictionaryName)).setText(msg.getName());
+		((TextView) v.findViewById(R.id.dictionaryName)).setText(info.getName());
 		((TextView) v.findViewById(R.id.languagePair)).setText(activity.langPairLabel(
-				msg.getInLang(), msg.getOutLang()));
-		CheckBox b = (CheckBox) v.findViewById(R.id.enabled);
+				info.getInLang(), info.getOutLang()));
+		CheckBox checkBox = (CheckBox) v.findViewById(R.id.enabled);
 		// The old listener is detached first. Otherwise setChecked on a recycled row would fire it
 		// and miscount selectedCount.
-		b.setOnCheckedChangeListener(null);
-		b.setChecked(activity.selected[position]);
+		checkBox.setOnCheckedChangeListener(null);
+		checkBox.setChecked(activity.selected[position]);
 		// A new listener is bound to this row's position, because the view may have been recycled
 		// from another row.
-		b.setOnCheckedChangeListener(new DictionaryCheckedListener(this, position));
+		checkBox.setOnCheckedChangeListener(new DictionaryCheckedListener(this, position));
 		ImageView iconImage = (ImageView) v.findViewById(R.id.dictionaryIcon);
-		Bitmap icon = activity.getBitmap(msg);
+		Bitmap icon = activity.getBitmap(info);
 		if (icon != null) {
 			iconImage.setImageBitmap(icon);
 			iconImage.setVisibility(View.VISIBLE);

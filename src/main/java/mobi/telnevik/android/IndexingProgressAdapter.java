@@ -23,9 +23,9 @@ final class IndexingProgressAdapter implements ListAdapter {
 	private HashSet<DataSetObserver> observers;
 	final IndexingProgressActivity activity;
 
-	IndexingProgressAdapter(IndexingProgressActivity a) {
+	IndexingProgressAdapter(IndexingProgressActivity activity) {
 		observers = new HashSet<DataSetObserver>();
-		this.activity = a;
+		this.activity = activity;
 	}
 
 	public void notifyChanged() {
@@ -79,16 +79,16 @@ final class IndexingProgressAdapter implements ListAdapter {
 		}
 		LinearLayout v;
 		synchronized (activity.indexer) {
-			Query msg = activity.indexer.getDictionary(position).getInfo();
+			Query info = activity.indexer.getDictionary(position).getInfo();
 			if (convertView == null)
 				v = (LinearLayout) activity.getLayoutInflater().inflate(
 						R.layout.indexingprogress_item, parent, false);
 			else
 				v = (LinearLayout) convertView;
-			((TextView) v.findViewById(R.id.dictionaryName)).setText(msg.getName());
+			((TextView) v.findViewById(R.id.dictionaryName)).setText(info.getName());
 			ImageView iconImage = (ImageView) v
 					.findViewById(R.id.dictionaryIcon);
-			Bitmap icon = activity.getBitmap(msg);
+			Bitmap icon = activity.getBitmap(info);
 			if (icon != null) {
 				iconImage.setImageBitmap(icon);
 				iconImage.setVisibility(View.VISIBLE);
