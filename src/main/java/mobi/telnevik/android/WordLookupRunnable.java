@@ -20,10 +20,10 @@ final class WordLookupRunnable implements Runnable {
 	AlertDialog dialog;
 	boolean showReversed;
 
-	public WordLookupRunnable(final TelneVik.JavaScriptInterface jsi,
-			String w) {
-		this.jsInterface = jsi;
-		this.word = w;
+	public WordLookupRunnable(final TelneVik.JavaScriptInterface jsInterface,
+			String word) {
+		this.jsInterface = jsInterface;
+		this.word = word;
 	}
 
 	@Override

@@ -23,10 +23,10 @@ final class WordSearchThread extends Thread {
 		}
 	}
 
-	void enqueue(Tagged t) {
+	void enqueue(Tagged request) {
 		synchronized (lock) {
 			// Replaces any request still waiting, so only the latest search runs.
-			pending = t;
+			pending = request;
 			hasRequest = true;
 			Api.fn7d13cebe8893196c59bc231a0f5c82c7();
 			lock.notify();
@@ -57,10 +57,10 @@ final class WordSearchThread extends Thread {
 				GDActivity.logDebug("Searching through "
 						+ Integer.toString(request.getValueCount()) + " dicts");
 				try {
-					byte[] response1 = Api
+					byte[] responseBytes = Api
 							.fnd75cc6f8f4262e5b05fb0f8e9a2bb73e(request
 									.toByteArray());
-					response = (FlagList) new FlagList().mergeFrom(response1);
+					response = (FlagList) new FlagList().mergeFrom(responseBytes);
 					// The request travels with the result, so the receiver knows which search it
 					// answers.
 					dictionary.handler.post(new SearchResultRunnable(this,
@@ -77,8 +77,8 @@ final class WordSearchThread extends Thread {
 		}
 	}
 
-	WordSearchThread(TelneVik d) {
-		dictionary = d;
+	WordSearchThread(TelneVik dictionary) {
+		this.dictionary = dictionary;
 	}
 
 }
