@@ -15,15 +15,14 @@ final class CacheFiles
   {
     // The fixed directories are tried first, in order, and the first one that yields a descriptor
     // wins.
-    File[] dirs = cacheDirs; int count = dirs.length; for (int j = 0; j < count; j++)
+    for (File dir : cacheDirs)
     {
-      AssetFileDescriptor descriptor = writeTempFile(dirs[j], data);
+      AssetFileDescriptor descriptor = writeTempFile(dir, data);
       if (descriptor != null)
         return descriptor;
     }
     // The app's own cache directory comes last; null here means every directory failed.
-    AssetFileDescriptor fallback = writeTempFile(context.getCacheDir(), data);
-    return fallback;
+    return writeTempFile(context.getCacheDir(), data);
   }
 
   // The temp file is removed once its descriptor has been opened.

@@ -49,8 +49,7 @@ final class WordLookupRunnable implements Runnable {
 				throw ae;
 		}
 		// If the call throws, word keeps the value passed in. An empty word shows no dialog.
-		int L = word.length();
-		if (L == 0)
+		if (word.length() == 0)
 		{
 			return;
 		}

@@ -38,7 +38,6 @@ final class WordSearchThread extends Thread {
 		GDActivity.logDebug("WordSearch thread starting");
 		try {
 			while (true) {
-				FlagList response;
 				Tagged request;
 				synchronized (lock) {
 					// The loop re-checks the flag to guard against spurious wakeups.
@@ -60,7 +59,7 @@ final class WordSearchThread extends Thread {
 					byte[] responseBytes = Api
 							.fnd75cc6f8f4262e5b05fb0f8e9a2bb73e(request
 									.toByteArray());
-					response = (FlagList) new FlagList().mergeFrom(responseBytes);
+					FlagList response = (FlagList) new FlagList().mergeFrom(responseBytes);
 					// The request travels with the result, so the receiver knows which search it
 					// answers.
 					dictionary.handler.post(new SearchResultRunnable(this,
