@@ -39,8 +39,7 @@ final class CacheFiles
       // A file shorter than the array counts as a failure rather than a truncated descriptor.
       if (tempFile.length() != data.length)
         throw new Exception("Short write");
-      // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY
-      return new AssetFileDescriptor(ParcelFileDescriptor.open(tempFile, 268435456), 0L, data.length);
+      return new AssetFileDescriptor(ParcelFileDescriptor.open(tempFile, ParcelFileDescriptor.MODE_READ_ONLY), 0L, data.length);
     }
     catch (Exception e)
     {
