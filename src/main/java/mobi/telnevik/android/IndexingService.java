@@ -291,12 +291,12 @@ public class IndexingService extends Service
   /**
    * Invokes one of the foreground methods looked up by reflection
    */
-  private void invokeMethod( Method m, Object[] args )
+  private void invokeMethod( Method method, Object[] args )
   {
     // Failures are only logged; the service keeps running with whatever foreground state it had.
     try
     {
-      m.invoke( this, args);
+      method.invoke( this, args);
     }
     catch( InvocationTargetException e )
     {
