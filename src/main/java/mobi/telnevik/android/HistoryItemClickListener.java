@@ -13,32 +13,32 @@ final class HistoryItemClickListener
     this.activity = paramTelneVik;
   }
 
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    Object localObject = paramAdapterView.getItemAtPosition(paramInt);
-    String str;
-    int i;
-    int j;
-    boolean bool;
+    Object item = parent.getItemAtPosition(position);
+    String word;
+    int langFrom;
+    int langTo;
+    boolean partial;
     // History entries carry their own pair. Plain strings use the current mode and index from
     // settings.
-    if ((localObject instanceof ArticleMessage))
+    if ((item instanceof ArticleMessage))
     {
-      ArticleMessage localArticleMessage = (ArticleMessage)localObject;
-      str = localArticleMessage.getText();
-      i = localArticleMessage.getPriority();
-      j = localArticleMessage.getPosition();
+      ArticleMessage entry = (ArticleMessage)item;
+      word = entry.getText();
+      langFrom = entry.getPriority();
+      langTo = entry.getPosition();
       // The last argument is true only for ArticleMessage items.
-      bool = true;
+      partial = true;
     }
     else
     {
-      str = (String)localObject;
-      i = GDActivity.settings.getLangFrom();
-      j = GDActivity.settings.getLangTo();
-      bool = false;
+      word = (String)item;
+      langFrom = GDActivity.settings.getLangFrom();
+      langTo = GDActivity.settings.getLangTo();
+      partial = false;
     }
     TelneVik.hideWordKeyboard(this.activity);
-    this.activity.lookupWord(str, i, j, bool);
+    this.activity.lookupWord(word, langFrom, langTo, partial);
   }
 }
