@@ -20,11 +20,10 @@ final class WordJumpItemClickListener
    * Jumps the article to the tapped item through the page's gdJumpTo script, then closes the
    * dialog.
    */
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    DictionaryListAdapter localDictionaryListAdapter = (DictionaryListAdapter)paramAdapterView.getAdapter();
-    localDictionaryListAdapter.getItem(paramInt);
-    this.activity.articleView.loadUrl("javascript:gdJumpTo( '" + escapeJsString((String)localDictionaryListAdapter.getItem(paramInt)) + "' )");
+    DictionaryListAdapter adapter = (DictionaryListAdapter)parent.getAdapter();
+    this.activity.articleView.loadUrl("javascript:gdJumpTo( '" + escapeJsString(adapter.getItem(position)) + "' )");
     this.dialog.dismiss();
   }
 
