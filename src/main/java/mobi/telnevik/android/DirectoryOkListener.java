@@ -1,5 +1,6 @@
 package mobi.telnevik.android;
 
+import android.app.Activity;
 import android.view.View;
 
 final class DirectoryOkListener
@@ -17,8 +18,7 @@ final class DirectoryOkListener
   {
     // The chosen path goes back in the RESULT_PATH extra.
     this.dialog.getIntent().putExtra("RESULT_PATH", this.dialog.currentPath);
-    // -1 is Activity.RESULT_OK.
-    this.dialog.setResult(-1, this.dialog.getIntent());
+    this.dialog.setResult(Activity.RESULT_OK, this.dialog.getIntent());
     this.dialog.finish();
   }
 }

@@ -13,10 +13,10 @@ final class MenuTouchListener
     this.activity = paramTelneVik;
   }
 
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
-    // Action 1 is ACTION_UP: the menu closes and the word input is refocused 200 ms later.
-    if (paramMotionEvent.getAction() == 1)
+    // On ACTION_UP the menu closes and the word input is refocused 200 ms later.
+    if (event.getAction() == MotionEvent.ACTION_UP)
     {
       this.activity.closeOptionsMenu();
       this.activity.handler.postDelayed(new MenuCloseRunnable(this), 200L);

@@ -16,10 +16,10 @@ final class ScrollStateListener
   {
   }
 
-  public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  public final void onScrollStateChanged(AbsListView view, int scrollState)
   {
-    // 1 is SCROLL_STATE_TOUCH_SCROLL, so the keyboard hides as soon as the user drags the list.
-    if (paramInt == 1)
+    // On SCROLL_STATE_TOUCH_SCROLL the keyboard hides as soon as the user drags the list.
+    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)
       TelneVik.hideWordKeyboard(this.activity);
   }
 }

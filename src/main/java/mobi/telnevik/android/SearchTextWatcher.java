@@ -2,6 +2,7 @@ package mobi.telnevik.android;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class SearchTextWatcher
   implements TextWatcher
@@ -18,17 +19,17 @@ final class SearchTextWatcher
   public final void afterTextChanged(Editable paramEditable)
   {
     // The clear button is only shown while there is text to clear
-    int i;
-    // 0 and 4 are View.VISIBLE and View.INVISIBLE; invisible keeps the button's space in the
+    int visibility;
+    // View.INVISIBLE, unlike View.GONE, keeps the button's space in the
     // layout.
     if (paramEditable.length() > 0)
-      i = 0;
+      visibility = View.VISIBLE;
     else
-      i = 4;
+      visibility = View.INVISIBLE;
     // Skips the call when the state already matches, so further typing leaves the button
     // untouched.
-    if (i != this.clearButton.getVisibility())
-      this.clearButton.setVisibility(i);
+    if (visibility != this.clearButton.getVisibility())
+      this.clearButton.setVisibility(visibility);
   }
 
   public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)

@@ -1,5 +1,7 @@
 package mobi.telnevik.android;
 
+import android.view.View;
+
 final class ShowViewRunnable
   implements Runnable
 {
@@ -12,7 +14,7 @@ final class ShowViewRunnable
 
   public final void run()
   {
-    // 0 is View.VISIBLE; this shows the word-matches progress bar.
-    this.activity.wordMatchesProgressBar.setVisibility(0);
+    // Shows the word-matches progress bar.
+    this.activity.wordMatchesProgressBar.setVisibility(View.VISIBLE);
   }
 }
