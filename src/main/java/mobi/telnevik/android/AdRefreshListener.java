@@ -16,7 +16,6 @@ final class AdRefreshListener
   {
     this.activity = paramTelneVik;
     this.mainLayout = ((FrameLayout)this.activity.findViewById(R.id.mainLayout));
-    this.container = null;
     this.container = paramLinearLayout;
   }
 
