@@ -1,5 +1,6 @@
 package mobi.telnevik.android;
 
+import android.content.Context;
 import android.text.ClipboardManager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,7 +30,7 @@ final class LookupItemClickListener implements OnItemClickListener {
 							parent.fromLang, true);
 		} else if (item != 0) {
 			ClipboardManager cm = (ClipboardManager) parent.jsInterface.activity
-					.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+					.getSystemService(Context.CLIPBOARD_SERVICE);
 			cm.setText(parent.word);
 			Toast toast = Toast.makeText(
 					parent.jsInterface.activity, String.format(
