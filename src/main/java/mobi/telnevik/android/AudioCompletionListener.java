@@ -15,9 +15,9 @@ final class AudioCompletionListener
   /**
    * The player is only a local in ArticleWebViewClient, so it is released here once it finishes.
    */
-  public final void onCompletion(MediaPlayer paramMediaPlayer)
+  public final void onCompletion(MediaPlayer player)
   {
     GDActivity.logDebug("Releasing player");
-    paramMediaPlayer.release();
+    player.release();
   }
 }

@@ -12,7 +12,7 @@ final class ConfirmDialogClickListener
     this.activity = paramTelneVik;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The work is skipped once the activity is finishing.
     if (!this.activity.isFinishing())

@@ -13,8 +13,8 @@ final class LanguageSelectedForwarder
   /**
    * Passes the chosen from/to ids straight to the activity's dictionary event handler.
    */
-  public final void onPairSelected(int paramInt1, int paramInt2)
+  public final void onPairSelected(int from, int to)
   {
-    this.activity.onDictionaryEvent(paramInt1, paramInt2);
+    this.activity.onDictionaryEvent(from, to);
   }
 }

@@ -13,12 +13,12 @@ final class SearchActionListener implements TextView.OnEditorActionListener {
 
 	@Override
 	public final boolean onEditorAction(final TextView v, final int n, final KeyEvent keyEvent) {
-		final String trim = v.getText().toString().trim();
+		final String word = v.getText().toString().trim();
 		// Blank or whitespace-only input does nothing but still returns true, which consumes the
 		// action.
-		if (trim.length() > 0) {
+		if (word.length() > 0) {
 			TelneVik.hideWordKeyboard(owner);
-			owner.lookupWord(trim, GDActivity.settings.getLangFrom(), GDActivity.settings.getLangTo(), false);
+			owner.lookupWord(word, GDActivity.settings.getLangFrom(), GDActivity.settings.getLangTo(), false);
 		}
 		return true;
 	}

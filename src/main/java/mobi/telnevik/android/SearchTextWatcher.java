@@ -16,13 +16,13 @@ final class SearchTextWatcher
     this.clearButton = paramClearButton;
   }
 
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable text)
   {
     // The clear button is only shown while there is text to clear
     int visibility;
     // View.INVISIBLE, unlike View.GONE, keeps the button's space in the
     // layout.
-    if (paramEditable.length() > 0)
+    if (text.length() > 0)
       visibility = View.VISIBLE;
     else
       visibility = View.INVISIBLE;

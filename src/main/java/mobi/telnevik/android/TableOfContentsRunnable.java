@@ -6,10 +6,10 @@ final class TableOfContentsRunnable
   final TelneVik.JavaScriptInterface jsInterface;
   private String toc;
 
-  TableOfContentsRunnable(TelneVik.JavaScriptInterface paramJavaScriptInterface, String paramString)
+  TableOfContentsRunnable(TelneVik.JavaScriptInterface paramJavaScriptInterface, String toc)
   {
     this.jsInterface = paramJavaScriptInterface;
-    this.toc = paramString;
+    this.toc = toc;
   }
 
   /**
