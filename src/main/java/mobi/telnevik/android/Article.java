@@ -12,7 +12,7 @@ public final class Article extends com.google.a.a.f
   private boolean hasTarget;
   private int memoizedSize = -1;
   private com.google.a.a.a_2 text = com.google.a.a.a_2.a;
-  private Span2 target = null;
+  private DictionaryLanguages target = null;
 
   @Override
   public final int a()
@@ -40,7 +40,7 @@ public final class Article extends com.google.a.a.f
       // A second field 2 replaces the earlier span instead of merging into it.
       case 18:
       {
-        Span2 span = new Span2();
+        DictionaryLanguages span = new DictionaryLanguages();
         input.a(span);
         setTarget(span);
         break;
@@ -55,7 +55,7 @@ public final class Article extends com.google.a.a.f
   /**
    * Null is rejected; a set target always counts as present, even when the span has no fields set.
    */
-  public final Article setTarget(Span2 value)
+  public final Article setTarget(DictionaryLanguages value)
   {
     if (value == null)
       throw new NullPointerException();
@@ -96,7 +96,7 @@ public final class Article extends com.google.a.a.f
     return this.hasTarget;
   }
 
-  public final Span2 getTarget()
+  public final DictionaryLanguages getTarget()
   {
     return this.target;
   }

@@ -96,14 +96,14 @@ public abstract class GDActivity extends Activity {
 	 * Returns article filter for given dictionary: its own languages,
 	 * overridden by the optional default filter.
 	 */
-	public static Span2 buildFilter(Query dictionaryInfo, Article dictionaryOptions) {
-		Span2 result = new Span2();
+	public static DictionaryLanguages buildFilter(Query dictionaryInfo, Article dictionaryOptions) {
+		DictionaryLanguages result = new DictionaryLanguages();
 
 		result.setStart(dictionaryInfo.getInLang());
 		result.setEnd(dictionaryInfo.getOutLang());
 
 		if (dictionaryOptions.hasTarget()) {
-			Span2 defaultFilter = dictionaryOptions.getTarget();
+			DictionaryLanguages defaultFilter = dictionaryOptions.getTarget();
 
 			if (defaultFilter.hasStart())
 				result.setStart(defaultFilter.getStart());
@@ -249,7 +249,7 @@ public abstract class GDActivity extends Activity {
 				builder.setMessage(R.string.uninstall_free_version).setCancelable(true)
 				.setPositiveButton(android.R.string.ok, new UninstallClickListener(this))
 				.setNegativeButton(R.string.skip, new ActivityPositiveListener(this))
-				.setOnCancelListener(new ActivityCancelListener2(this));
+				.setOnCancelListener(new FinishOnCancelListener(this));
 
 				AlertDialog alert = builder.create();
 				alert.show();
@@ -531,7 +531,7 @@ public abstract class GDActivity extends Activity {
 				if (dictEntry.hasTarget()) {
 					// Use optional default filter
 
-					Span2 options = dictEntry.getTarget();
+					DictionaryLanguages options = dictEntry.getTarget();
 
 					if (options.hasStart())
 						inLang = options.getStart();

@@ -43,7 +43,7 @@ final class LanguageRangeTracker {
     /**
      * @return the language name obtained from an article target span
      */
-    private int getQueryLanguage(Span2 target) {
+    private int getQueryLanguage(DictionaryLanguages target) {
         return forOriginalLanguages ? target.getStart() : target.getEnd();
     }
 

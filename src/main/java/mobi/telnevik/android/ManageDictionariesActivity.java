@@ -66,7 +66,7 @@ public class ManageDictionariesActivity extends GDActivity{
   Spinner toLangSpinner;
   
   ListView dictionaryList;
-  DictionaryListAdapter2 dictionaryAdapter;
+  ManageDictionariesAdapter dictionaryAdapter;
   
   ImageButton overflowButton;
   
@@ -272,7 +272,7 @@ public class ManageDictionariesActivity extends GDActivity{
       if ( dictMap.get( ByteBuffer.wrap( b ) ) != null )
         orderNum.add( (Integer)dictMap.get( ByteBuffer.wrap( b ) ) );
 
-    dictionaryAdapter = new DictionaryListAdapter2( this, this, orderNum.toArray( new Integer[ 0 ] ) );    
+    dictionaryAdapter = new ManageDictionariesAdapter( this, this, orderNum.toArray( new Integer[ 0 ] ) );    
     dictionaryList.setAdapter(dictionaryAdapter);
     
     // Finally, update the language combos
@@ -440,7 +440,7 @@ public class ManageDictionariesActivity extends GDActivity{
       }
 
       if ( !article.hasTarget() )
-        article.setTarget( new Span2() );
+        article.setTarget( new DictionaryLanguages() );
 
       if ( from )
         article.getTarget().setStart( activity.orderedIds[ position - 1 ].value );
@@ -454,7 +454,7 @@ public class ManageDictionariesActivity extends GDActivity{
 
   static void moveSelected( ManageDictionariesActivity activity, boolean up )
   {
-    DictionaryListAdapter2 adapter = activity.dictionaryAdapter;
+    ManageDictionariesAdapter adapter = activity.dictionaryAdapter;
 
     if ( adapter.selected.isEmpty() )
       return;

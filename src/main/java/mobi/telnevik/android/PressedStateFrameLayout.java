@@ -10,9 +10,9 @@ final class PressedStateFrameLayout extends FrameLayout {
 
     private boolean pressed = false;
     private Runnable pendingReset;
-    final DictionaryListAdapter2 adapter;
+    final ManageDictionariesAdapter adapter;
 
-    public PressedStateFrameLayout(DictionaryListAdapter2 adapter, Context context) {
+    public PressedStateFrameLayout(ManageDictionariesAdapter adapter, Context context) {
         super(context);
         this.adapter = adapter;
     }

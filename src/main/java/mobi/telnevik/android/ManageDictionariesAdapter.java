@@ -19,14 +19,14 @@ import mobi.telnevik.android.free.R;
 /**
  * Items are indices into activity.dictionaries. selected holds list positions, not item values.
  */
-final class DictionaryListAdapter2 extends ArrayAdapter<Integer> {
+final class ManageDictionariesAdapter extends ArrayAdapter<Integer> {
 
     public Integer[] items;
     private int maxMinHeight = 0;
     public TreeSet<Integer> selected;
     final ManageDictionariesActivity activity;
 
-    public DictionaryListAdapter2(ManageDictionariesActivity activity, Context context, Integer[] objects) {
+    public ManageDictionariesAdapter(ManageDictionariesActivity activity, Context context, Integer[] objects) {
         super(context, R.id.dictionaryName, objects);
         this.activity = activity;
         selected = new TreeSet<Integer>();
@@ -86,7 +86,7 @@ final class DictionaryListAdapter2 extends ArrayAdapter<Integer> {
             }
         }
 
-        final Span2 span = GDActivity.buildFilter(metadata, article);
+        final DictionaryLanguages span = GDActivity.buildFilter(metadata, article);
 
         ((TextView) layout.findViewById(R.id.dictionaryName)).setText(metadata.getName());
         ((TextView) layout.findViewById(R.id.languagePair)).setText(activity.langPairLabel(span.getStart(), span.getEnd()));

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Start as field 1 and end as field 2, each with a has-flag; an unset one reads as 0 and is not
  * written.
  */
-public final class Span2 extends com.google.a.a.f
+public final class DictionaryLanguages extends com.google.a.a.f
 {
   private int memoizedSize = -1;
   private boolean hasStart;
@@ -47,7 +47,7 @@ public final class Span2 extends com.google.a.a.f
     }
   }
 
-  public final Span2 setStart(int value)
+  public final DictionaryLanguages setStart(int value)
   {
     this.hasStart = true;
     this.start = value;
@@ -76,7 +76,7 @@ public final class Span2 extends com.google.a.a.f
     return i;
   }
 
-  public final Span2 setEnd(int value)
+  public final DictionaryLanguages setEnd(int value)
   {
     this.hasEnd = true;
     this.end = value;
@@ -97,7 +97,7 @@ public final class Span2 extends com.google.a.a.f
    * Flag and value are cleared together, so hasStart turns false, getStart returns 0 and field 1
    * is no longer written.
    */
-  public final Span2 clearStart()
+  public final DictionaryLanguages clearStart()
   {
     this.hasStart = false;
     this.start = 0;
@@ -117,7 +117,7 @@ public final class Span2 extends com.google.a.a.f
   /**
    * Same as clearStart, for the end field and field 2.
    */
-  public final Span2 clearEnd()
+  public final DictionaryLanguages clearEnd()
   {
     this.hasEnd = false;
     this.end = 0;

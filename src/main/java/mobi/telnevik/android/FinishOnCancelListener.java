@@ -2,12 +2,12 @@ package mobi.telnevik.android;
 
 import android.content.DialogInterface;
 
-final class ActivityCancelListener2
+final class FinishOnCancelListener
   implements DialogInterface.OnCancelListener
 {
   final GDActivity activity;
 
-  ActivityCancelListener2(GDActivity activity)
+  FinishOnCancelListener(GDActivity activity)
   {
     this.activity = activity;
   }
