@@ -169,9 +169,9 @@ public class ArticleView extends WebView {
   float scaleFactor = 1.0f;
   
   /**
-   * Returns scaleFactor, the value set by setScaleFactor and getScale, not the text zoom.
+   * Returns scaleFactor, the value set by setScaleFactor and getScale.
    */
-  final public float getTextZoom() {
+  final public float getScaleFactor() {
     return scaleFactor;
   }
   
@@ -180,16 +180,16 @@ public class ArticleView extends WebView {
   /**
    * The percentage is truncated, e.g. 1.25 gives 125 and 1.006 gives 100.
    */
-  final public void setTextZoom2(float newScale) {
+  final public void setTextZoom(float newScale) {
     textZoom = newScale;
     int textZoom = (int)(newScale * 100);
     getSettings().setTextZoom(textZoom);
   }
   
   /**
-   * Returns textZoom, the value last passed to setTextZoom2.
+   * Returns textZoom, the value last passed to setTextZoom.
    */
-  final public float getScaleFactor() {
+  final public float getTextZoom() {
     return textZoom;
   }
 

@@ -30,7 +30,7 @@ final class ArticleZoomListener extends ScaleGestureDetector.SimpleOnScaleGestur
     @Override
     public final boolean onScaleBegin(ScaleGestureDetector detector)
     {
-        scale = article.getTextZoom();
+        scale = article.getScaleFactor();
         return super.onScaleBegin(detector);
     }
 

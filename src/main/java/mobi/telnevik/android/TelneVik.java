@@ -92,12 +92,12 @@ public class TelneVik extends GDActivity {
 	 */
 	private void saveArticleScale() {
 		if (articleView != null && scaleSaved) {
-			float scale = articleView.getScaleFactor();
+			float scale = articleView.getTextZoom();
 			if (currentArticleScale == null) {
-				currentArticleScale = new Float(articleView.getTextZoom());
+				currentArticleScale = new Float(articleView.getScaleFactor());
 			}
 			else
-				currentArticleScale = articleView.getTextZoom();
+				currentArticleScale = articleView.getScaleFactor();
 			if (preferredArticleScale == null) {
 				preferredArticleScale = new Float(scale);
 			}
@@ -115,7 +115,7 @@ public class TelneVik extends GDActivity {
 	 */
 	final void restoreArticleScale() {
 		if (articleView != null && preferredArticleScale != null && currentArticleScale != null) {
-			articleView.setTextZoom2(preferredArticleScale.floatValue());
+			articleView.setTextZoom(preferredArticleScale.floatValue());
 			articleView.setInitialScale((int) (currentArticleScale * 100));
 		}
 	}
@@ -781,7 +781,7 @@ public class TelneVik extends GDActivity {
     		else if (settings.hasArticleScale()) {
             	preferredArticleScale = new Float(settings.getArticleScale());
         	}
-    		currentArticleScale = new Float(articleView.getTextZoom());    		
+    		currentArticleScale = new Float(articleView.getScaleFactor());    		
     		restoreArticleScale();
     		// The welcome page is loaded first, ahead of any restored word below.
     		articleView.loadUrl("content://mobi.telnevik.android.free/welcome");

@@ -166,7 +166,7 @@ public class MenuTest {
 		// the article scale the user zoomed to is saved every 30 s once a page has finished
 		main.lookupWord("apple", EN, DE, false);
 		shadowOf(main.articleView).getWebViewClient().onPageFinished(main.articleView, url(main));
-		main.articleView.setTextZoom2(1.5f);
+		main.articleView.setTextZoom(1.5f);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
 		assertEquals(1.5f, GDActivity.settings.getArticleScale(), 0f);
 	}
