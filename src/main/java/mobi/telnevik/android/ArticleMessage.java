@@ -7,8 +7,8 @@ import com.google.a.a.f;
 import java.io.IOException;
 
 /**
- * Text as field 1, priority as field 2, position as field 3. Unset numbers read as 0 and unset
- * text as "".
+ * The word as field 1, its from language as field 2, its to language as field 3. Unset numbers
+ * read as 0 and unset text as "".
  */
 public final class ArticleMessage extends f
 {
@@ -36,10 +36,10 @@ public final class ArticleMessage extends f
           setText(input.e());
           break;
         case 16:
-          setPriority(input.g());
+          setLangFrom(input.g());
           break;
         case 24:
-          setPosition(input.g());
+          setLangTo(input.g());
           break;
         default:
           if (input.b(tag))
@@ -54,10 +54,10 @@ public final class ArticleMessage extends f
     }
   }
 
-  public ArticleMessage setPriority( int value )
+  public ArticleMessage setLangFrom( int value )
   {
-    hasPriority = true;
-    priority = value;
+    hasLangFrom = true;
+    langFrom = value;
     return this;
   }
 
@@ -68,10 +68,10 @@ public final class ArticleMessage extends f
     return this;
   }
 
-  public ArticleMessage setPosition( int value )
+  public ArticleMessage setLangTo( int value )
   {
-    hasPosition = true;
-    position = value;
+    hasLangTo = true;
+    langTo = value;
     return this;
   }
 
@@ -85,19 +85,19 @@ public final class ArticleMessage extends f
     if ( hasText )
       output.a( 1, text );
 
-    if ( hasPriority )
-      output.a( 2, priority );
+    if ( hasLangFrom )
+      output.a( 2, langFrom );
 
-    if ( hasPosition )
-      output.a( 3, position );
+    if ( hasLangTo )
+      output.a( 3, langTo );
   }
 
   public int b()
   {
     int b = 0;
     if (hasText) b += c.b(1, text);
-    if (hasPriority) b += c.b(2, priority);
-    if (hasPosition) b += c.b(3, position);
+    if (hasLangFrom) b += c.b(2, langFrom);
+    if (hasLangTo) b += c.b(3, langTo);
     cachedSize = b;
     return b;
   }
@@ -107,21 +107,21 @@ public final class ArticleMessage extends f
     return text;
   }
 
-  public int getPriority()
+  public int getLangFrom()
   {
-    return priority;
+    return langFrom;
   }
 
-  public int getPosition()
+  public int getLangTo()
   {
-    return position;
+    return langTo;
   }
 
   private boolean hasText;
   private String text = "";
-  private boolean hasPriority;
-  private int priority = 0;
-  private boolean hasPosition;
-  private int position = 0;
+  private boolean hasLangFrom;
+  private int langFrom = 0;
+  private boolean hasLangTo;
+  private int langTo = 0;
   private int cachedSize = -1;
 }

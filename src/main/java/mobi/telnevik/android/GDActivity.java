@@ -1056,7 +1056,7 @@ public abstract class GDActivity extends Activity {
 			ArticleMessage entry = (ArticleMessage) history.get(i);
 
 			// Entries are considered the same only when the word and both languages match.
-			if (entry.getText().equals(word) && entry.getPriority() == inLang && entry.getPosition() == outLang) {
+			if (entry.getText().equals(word) && entry.getLangFrom() == inLang && entry.getLangTo() == outLang) {
 				// It is, move it to front and exit
 
 				if (i != 0) {
@@ -1080,8 +1080,8 @@ public abstract class GDActivity extends Activity {
 		ArticleMessage entry = new ArticleMessage();
 
 		entry.setText(word);
-		entry.setPriority(inLang);
-		entry.setPosition(outLang);
+		entry.setLangFrom(inLang);
+		entry.setLangTo(outLang);
 
 		if (history.isEmpty())
 			settings.addWordHistory(entry);

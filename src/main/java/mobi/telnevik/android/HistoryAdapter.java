@@ -33,7 +33,7 @@ final class HistoryAdapter extends ArrayAdapter<ArticleMessage>
     // this entry, because rows are recycled.
     ArticleMessage entry = getItem(position);
     ((TextView)row.findViewById(R.id.word)).setText(entry.getText());
-    ((TextView)row.findViewById(R.id.languagePair)).setText(this.activity.langPairLabel(entry.getPriority(), entry.getPosition()));
+    ((TextView)row.findViewById(R.id.languagePair)).setText(this.activity.langPairLabel(entry.getLangFrom(), entry.getLangTo()));
     ((ImageView)row.findViewById(R.id.clickToUse)).setOnClickListener(new HistoryItemShortcutClickListener(this, entry));
     return row;
   }

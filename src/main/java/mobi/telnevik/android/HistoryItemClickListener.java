@@ -26,8 +26,8 @@ final class HistoryItemClickListener
     {
       ArticleMessage entry = (ArticleMessage)item;
       word = entry.getText();
-      langFrom = entry.getPriority();
-      langTo = entry.getPosition();
+      langFrom = entry.getLangFrom();
+      langTo = entry.getLangTo();
       // The last argument is true only for ArticleMessage items.
       partial = true;
     }

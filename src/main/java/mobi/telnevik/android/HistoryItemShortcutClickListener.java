@@ -6,22 +6,22 @@ final class HistoryItemShortcutClickListener
   implements View.OnClickListener
 {
   final HistoryAdapter adapter;
-  private ArticleMessage pair;
+  private ArticleMessage entry;
 
-  public HistoryItemShortcutClickListener(HistoryAdapter paramHistoryAdapter, ArticleMessage paramArticleMessage)
+  public HistoryItemShortcutClickListener(HistoryAdapter adapter, ArticleMessage entry)
   {
-    this.adapter = paramHistoryAdapter;
-    this.pair = paramArticleMessage;
+    this.adapter = adapter;
+    this.entry = entry;
   }
 
   /**
    * Puts the word in the input with the cursor at its end, then switches to the entry's language
-   * pair.
+   * entry.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    this.adapter.activity.wordEditText.setText(this.pair.getText());
-    this.adapter.activity.wordEditText.setSelection(this.pair.getText().length());
-    this.adapter.activity.onDictionaryEvent(this.pair.getPriority(), this.pair.getPosition());
+    this.adapter.activity.wordEditText.setText(this.entry.getText());
+    this.adapter.activity.wordEditText.setSelection(this.entry.getText().length());
+    this.adapter.activity.onDictionaryEvent(this.entry.getLangFrom(), this.entry.getLangTo());
   }
 }

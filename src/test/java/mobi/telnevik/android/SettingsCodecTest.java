@@ -17,7 +17,7 @@ public class SettingsCodecTest {
 	public void settingsSurviveSaveAndLoad() throws Exception {
 		Settings settings = new Settings();
 		settings.setLangFrom(1234).setLangTo(5678).setPreferredArticleScale(1.5f).setZoomControlsEnabled(false);
-		settings.addWordHistory(new ArticleMessage().setText("word").setPriority(1234).setPosition(5678));
+		settings.addWordHistory(new ArticleMessage().setText("word").setLangFrom(1234).setLangTo(5678));
 		settings.addLangHistory(new Span().setStart(5678).setEnd(1234));
 
 		// GDActivity saves them to SharedPreferences and loads them back on the next start.
@@ -40,8 +40,8 @@ public class SettingsCodecTest {
 		assertEquals(1, loaded.getWordHistoryCount());
 		ArticleMessage entry = loaded.getItem(0);
 		assertEquals("word", entry.getText());
-		assertEquals(1234, entry.getPriority());
-		assertEquals(5678, entry.getPosition());
+		assertEquals(1234, entry.getLangFrom());
+		assertEquals(5678, entry.getLangTo());
 		Span pair = (Span) loaded.getLangHistory().get(0);
 		assertEquals(5678, pair.getStart());
 		assertEquals(1234, pair.getEnd());
