@@ -14,7 +14,7 @@ import mobi.telnevik.android.free.R;
 
 /**
  * Lets the user pick a language pair, either from a grid of recent pairs or from a from/to picker.
- * The getShadow setting decides which view opens first.
+ * The isShowRecentPairs setting decides which view opens first.
  */
 public final class LanguagePairDialog
 {
@@ -62,9 +62,9 @@ public final class LanguagePairDialog
   static void setShowRecentPairs(LanguagePairDialog paramDialog, boolean paramBoolean)
   {
     Settings localSettings = GDActivity.getSettings();
-    if ((localSettings != null) && (localSettings.getShadow() != paramBoolean))
+    if ((localSettings != null) && (localSettings.isShowRecentPairs() != paramBoolean))
     {
-      localSettings.setShadow(paramBoolean);
+      localSettings.setShowRecentPairs(paramBoolean);
       GDActivity.saveSettings(paramDialog.activity);
     }
   }
@@ -141,13 +141,13 @@ public final class LanguagePairDialog
   }
 
   /**
-   * The recent-pairs view opens only when settings exist and getShadow is true; otherwise the full
-   * picker opens.
+   * The recent-pairs view opens only when settings exist and isShowRecentPairs is true; otherwise
+   * the full picker opens.
    */
   public final void show()
   {
     Settings localSettings = GDActivity.getSettings();
-    if ((localSettings == null) || (!localSettings.getShadow()))
+    if ((localSettings == null) || (!localSettings.isShowRecentPairs()))
     {
       showLanguagePairs();
       return;

@@ -186,7 +186,7 @@ public final class Settings extends com.google.a.a.f {
 				continue;
 			}
 			case 104: {
-				this.setShadow(b.d());
+				this.setShowRecentPairs(b.d());
 				continue;
 			}
 			case 112: {
@@ -489,7 +489,7 @@ public final class Settings extends com.google.a.a.f {
 		return this;
 	}
 
-	public final Settings setShadow(final boolean shadow) {
+	public final Settings setShowRecentPairs(final boolean shadow) {
 		this.hasShadow = true;
 		this.shadow = shadow;
 		return this;
@@ -618,7 +618,7 @@ public final class Settings extends com.google.a.a.f {
 		return this.filters;
 	}
 
-	public final boolean getShadow() {
+	public final boolean isShowRecentPairs() {
 		return this.shadow;
 	}
 
