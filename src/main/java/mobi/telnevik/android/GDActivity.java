@@ -941,7 +941,7 @@ public abstract class GDActivity extends Activity {
 
 		// Validate the stored language pair
 
-		onDictionaryEvent(settings.getLangFrom(), settings.getLangTo());
+		selectLangPair(settings.getLangFrom(), settings.getLangTo());
 
 		// Use external storage as default word history directory
 
@@ -1165,7 +1165,7 @@ public abstract class GDActivity extends Activity {
 	 * @return true if language selection was changed
 	 */
 
-	protected boolean onDictionaryEvent(int from, int to) {
+	protected boolean selectLangPair(int from, int to) {
 		int oldFrom = settings.getLangFrom();
 		int oldTo = settings.getLangTo();
 

@@ -22,6 +22,6 @@ final class HistoryItemShortcutClickListener
   {
     this.adapter.activity.wordEditText.setText(this.entry.getText());
     this.adapter.activity.wordEditText.setSelection(this.entry.getText().length());
-    this.adapter.activity.onDictionaryEvent(this.entry.getLangFrom(), this.entry.getLangTo());
+    this.adapter.activity.selectLangPair(this.entry.getLangFrom(), this.entry.getLangTo());
   }
 }

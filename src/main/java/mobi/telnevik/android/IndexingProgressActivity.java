@@ -46,7 +46,7 @@ public class IndexingProgressActivity extends GDActivity {
    */
   final void refreshState() {
     indexer = IndexingService.getDictionaries();
-    progress = IndexingService.getIndexer();
+    progress = IndexingService.getProgress();
     // When no state is held, empty placeholders keep the adapter non-null, and the screen shows OK
     // instead of Abort.
     if (indexer == null || progress == null) {

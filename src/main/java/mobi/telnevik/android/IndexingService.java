@@ -36,7 +36,7 @@ public class IndexingService extends Service
   // Progress tracker for the indexing thread
   static ProgressState indexer;
   
-  public static ProgressState getIndexer()
+  public static ProgressState getProgress()
   {
     return indexer;
   }

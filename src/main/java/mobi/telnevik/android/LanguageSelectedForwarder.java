@@ -11,10 +11,10 @@ final class LanguageSelectedForwarder
   }
 
   /**
-   * Passes the chosen from/to ids straight to the activity's dictionary event handler.
+   * Passes the chosen from/to ids straight to the activity's selectLangPair.
    */
   public final void onPairSelected(int from, int to)
   {
-    this.activity.onDictionaryEvent(from, to);
+    this.activity.selectLangPair(from, to);
   }
 }

@@ -16,6 +16,6 @@ final class SearchResultRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		TelneVik.showMatches(thread.dictionary, request, response);
+		TelneVik.showMatches(thread.activity, request, response);
 	}
 }

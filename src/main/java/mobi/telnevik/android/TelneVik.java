@@ -395,7 +395,7 @@ public class TelneVik extends GDActivity {
 							lastWord = span.text;
 							lastLangFrom = span.start;
 							lastLangTo = span.end;
-							onDictionaryEvent(span.start, span.end);
+							selectLangPair(span.start, span.end);
 							matchesListView.setAdapter(null);
 							lastSearchQuery = null;
 							if (!clear) {
@@ -556,7 +556,7 @@ public class TelneVik extends GDActivity {
 			int langTo = settings.getLangTo();
 			if (Api.fn435d0d4544845aa47a9587192a41edf0(word, langFrom, langTo)
 					&& hasLangPair(langTo, langFrom)) {
-				onDictionaryEvent(langTo, langFrom);
+				selectLangPair(langTo, langFrom);
 			}
 		}
 	}
@@ -812,8 +812,8 @@ public class TelneVik extends GDActivity {
 	 * Views refresh only when the base class accepts the change and setupViews has created them.
 	 */
 	@Override
-	protected final boolean onDictionaryEvent(int langFrom, int langTo) {
-		if (super.onDictionaryEvent(langFrom, langTo)) {
+	protected final boolean selectLangPair(int langFrom, int langTo) {
+		if (super.selectLangPair(langFrom, langTo)) {
     		if (languagePairButton != null) {
     			updateLanguagePairButton();
     			scheduleDeferredUpdate();

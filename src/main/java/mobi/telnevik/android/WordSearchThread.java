@@ -5,7 +5,7 @@ package mobi.telnevik.android;
  * up is overwritten.
  */
 final class WordSearchThread extends Thread {
-	final TelneVik dictionary;
+	final TelneVik activity;
 	private Object lock = new Object();
 	private Tagged pending;
 	private boolean hasRequest = false;
@@ -62,7 +62,7 @@ final class WordSearchThread extends Thread {
 					FlagList response = (FlagList) new FlagList().mergeFrom(responseBytes);
 					// The request travels with the result, so the receiver knows which search it
 					// answers.
-					dictionary.handler.post(new SearchResultRunnable(this,
+					activity.handler.post(new SearchResultRunnable(this,
 							request, response));
 				} catch (com.google.a.a.e pe) {
 					GDActivity.logDebug("Protobuf exception: " + pe.getMessage());
@@ -76,8 +76,8 @@ final class WordSearchThread extends Thread {
 		}
 	}
 
-	WordSearchThread(TelneVik dictionary) {
-		this.dictionary = dictionary;
+	WordSearchThread(TelneVik activity) {
+		this.activity = activity;
 	}
 
 }

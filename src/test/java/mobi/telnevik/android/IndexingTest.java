@@ -101,7 +101,7 @@ public class IndexingTest {
 		// the service runs on while the progress screen shows
 		ServiceController<IndexingService> service = Robolectric.buildService(IndexingService.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-		synchronized (IndexingService.getIndexer()) { // the thread waits at its next progress step
+		synchronized (IndexingService.getProgress()) { // the thread waits at its next progress step
 			for (int i = 0; i < 500 && shadowOf(service.get()).getLastForegroundNotification() == null; i++)
 				Thread.sleep(10);
 			assertEquals("Indexing Big", shadowOf(service.get()).getLastForegroundNotification().tickerText);

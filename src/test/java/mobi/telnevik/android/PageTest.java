@@ -57,7 +57,7 @@ public class PageTest {
 		for (int i = 0; i < files.length; i += 2)
 			Files.write(new File(dir, "TelneVik/" + files[i]).toPath(), files[i + 1].getBytes("UTF-8"));
 		StartApp.tap(StartApp.tap(StartApp.tap(StartApp.launch(dir), "Proceed"), "OK"), "Continue");
-		StartApp.main.onDictionaryEvent(EN, DE);
+		StartApp.main.selectLangPair(EN, DE);
 		return StartApp.main;
 	}
 

@@ -232,7 +232,7 @@ public class SearchTest {
 		TelneVik app = start(dsl("English", "French", "horse\n\t[m1]cheval[/m]\n"));
 		GDActivity.addLangHistory(DE, EN, app);
 		GDActivity.addLangHistory(EN, FR, app);
-		app.onDictionaryEvent(EN, DE);
+		app.selectLangPair(EN, DE);
 		pairButton(app).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.switchToRecentPairs).performClick();
 		assertEquals("de-en en-fr", grid(ShadowDialog.getLatestDialog(), R.id.recentPairsGrid));
@@ -241,8 +241,8 @@ public class SearchTest {
 	@Test
 	public void unavailablePairFallsBackToAny() throws Exception {
 		TelneVik app = start();
-		app.onDictionaryEvent(EN, DE);
-		app.onDictionaryEvent(EN, FR);
+		app.selectLangPair(EN, DE);
+		app.selectLangPair(EN, FR);
 		assertEquals(-1, GDActivity.settings.getLangFrom());
 		assertEquals(-1, GDActivity.settings.getLangTo());
 		assertEquals("Any-Any", pairButton(app).getText().toString());
