@@ -20,7 +20,7 @@ public class IndexingProgressActivity extends GDActivity {
    */
   final int pollDelayMillis = 500;
   
-  ContentListMessage indexer;
+  ContentListMessage dictionaryList;
   boolean finished;
 
   private Runnable pollTask = new IndexingProgressRefresher(this);
@@ -45,12 +45,12 @@ public class IndexingProgressActivity extends GDActivity {
    * no state or reports that indexing is done.
    */
   final void refreshState() {
-    indexer = IndexingService.getDictionaries();
+    dictionaryList = IndexingService.getDictionaries();
     progress = IndexingService.getProgress();
     // When no state is held, empty placeholders keep the adapter non-null, and the screen shows OK
     // instead of Abort.
-    if (indexer == null || progress == null) {
-      indexer = new ContentListMessage();
+    if (dictionaryList == null || progress == null) {
+      dictionaryList = new ContentListMessage();
       progress = new ProgressState();
       finished = true;
     } else {
@@ -66,8 +66,8 @@ public class IndexingProgressActivity extends GDActivity {
     setContentView(R.layout.indexingprogress);
     ((Button)findViewById(R.id.abort)).setOnClickListener(new AbortIndexingClickListener(this));
     ((Button)findViewById(R.id.ok)).setOnClickListener(new IndexingProgressDoneListener(this));
-    // Runs before the adapter is attached, so indexer and progress are never null when the list
-    // first draws.
+    // Runs before the adapter is attached, so dictionaryList and progress are never null when the
+    // list first draws.
     refreshState();
     ((ListView)findViewById(R.id.dictionaries)).setAdapter(dictAdapter);
   }

@@ -41,16 +41,16 @@ final class IndexingProgressAdapter implements ListAdapter {
 
 	@Override
 	public int getCount() {
-		// indexer is shared, so every read of it happens under its own monitor.
-		synchronized (activity.indexer) {
-			return activity.indexer.getDictionaryCount();
+		// dictionaryList is shared, so every read of it happens under its own monitor.
+		synchronized (activity.dictionaryList) {
+			return activity.dictionaryList.getDictionaryCount();
 		}
 	}
 
 	@Override
 	public Object getItem(int position) {
-		synchronized (activity.indexer) {
-			return activity.indexer.getDictionary(position);
+		synchronized (activity.dictionaryList) {
+			return activity.dictionaryList.getDictionary(position);
 		}
 	}
 
@@ -78,8 +78,8 @@ final class IndexingProgressAdapter implements ListAdapter {
 			prog.current = Integer.MAX_VALUE;
 		}
 		LinearLayout v;
-		synchronized (activity.indexer) {
-			Query info = activity.indexer.getDictionary(position).getInfo();
+		synchronized (activity.dictionaryList) {
+			Query info = activity.dictionaryList.getDictionary(position).getInfo();
 			if (convertView == null)
 				v = (LinearLayout) activity.getLayoutInflater().inflate(
 						R.layout.indexingprogress_item, parent, false);
@@ -146,8 +146,8 @@ final class IndexingProgressAdapter implements ListAdapter {
 
 	@Override
 	public boolean isEmpty() {
-		synchronized (activity.indexer) {
-			return activity.indexer.getDictionaryCount() == 0;
+		synchronized (activity.dictionaryList) {
+			return activity.dictionaryList.getDictionaryCount() == 0;
 		}
 	}
 

@@ -34,11 +34,11 @@ public class IndexingService extends Service
   }
   
   // Progress tracker for the indexing thread
-  static ProgressState indexer;
+  static ProgressState progress;
   
   public static ProgressState getProgress()
   {
-    return indexer;
+    return progress;
   }
   
   // Set once the indexing thread has been torn down
@@ -248,7 +248,7 @@ public class IndexingService extends Service
 
     try
     {
-      // On a parse failure the old dictionaries value, indexer and wake lock state are left
+      // On a parse failure the old dictionaries value, progress and wake lock state are left
       // untouched.
       dictionaries = ContentListMessage.parseFrom( data );
     }
@@ -273,7 +273,7 @@ public class IndexingService extends Service
 
     // Reset before the thread starts, so readers never pair the new run with a stale progress
     // tracker or done flag.
-    indexer = new ProgressState();
+    progress = new ProgressState();
     indexingDone = false;
 
     // Keep the device awake while indexing

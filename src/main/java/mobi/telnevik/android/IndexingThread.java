@@ -11,7 +11,7 @@ import mobi.telnevik.android.free.R;
 
 /**
  * Background thread that indexes each entry of IndexingService.dictionaries in order. It mirrors
- * progress into IndexingService.indexer and notification id 1, and stops the service when it ends.
+ * progress into IndexingService.progress and notification id 1, and stops the service when it ends.
  */
 final class IndexingThread extends Thread {
 	Intent intent;
@@ -110,11 +110,11 @@ final class IndexingThread extends Thread {
 						}
 					}
 					// Shows 0 of 1 for the new index before indexing begins.
-					synchronized (IndexingService.indexer) {
-						IndexingService.indexer.current = currentDictionaryIndex;
-						IndexingService.indexer.progress = 0;
-						IndexingService.indexer.max = 1;
-						IndexingService.indexer.indeterminate = false;
+					synchronized (IndexingService.progress) {
+						IndexingService.progress.current = currentDictionaryIndex;
+						IndexingService.progress.progress = 0;
+						IndexingService.progress.max = 1;
+						IndexingService.progress.indeterminate = false;
 					}
 					// If a stop was requested, the loop exits with finished left false.
 					synchronized (this) {
@@ -134,10 +134,10 @@ final class IndexingThread extends Thread {
 											.log("Notify  "
 													+ Integer
 															.toString(stepsDone));
-									synchronized (IndexingService.indexer) {
-										IndexingService.indexer.progress = stepsDone;
-										IndexingService.indexer.max = stepsTotal;
-										IndexingService.indexer.indeterminate = indeterminate;
+									synchronized (IndexingService.progress) {
+										IndexingService.progress.progress = stepsDone;
+										IndexingService.progress.max = stepsTotal;
+										IndexingService.progress.indeterminate = indeterminate;
 									}
 									notificationManager.notify(1,
 											buildNotification(dictName,
@@ -149,10 +149,10 @@ final class IndexingThread extends Thread {
 								}
 							});
 					// Marks the dictionary as 1 of 1 and advances; the index moves only here.
-					synchronized (IndexingService.indexer) {
-						IndexingService.indexer.progress = 1;
-						IndexingService.indexer.max = 1;
-						IndexingService.indexer.indeterminate = false;
+					synchronized (IndexingService.progress) {
+						IndexingService.progress.progress = 1;
+						IndexingService.progress.max = 1;
+						IndexingService.progress.indeterminate = false;
 						++currentDictionaryIndex;
 					}
 				} else {
