@@ -20,7 +20,7 @@ final class HistoryItemClickListener
     int langFrom;
     int langTo;
     boolean partial;
-    // History entries carry their own pair. Plain strings use the current mode and index from
+    // History entries carry their own pair. Plain strings use the current language pair from
     // settings.
     if ((item instanceof ArticleMessage))
     {

@@ -3,7 +3,7 @@ package mobi.telnevik.android;
 import android.view.View;
 
 /**
- * Passes false to moveSelection; ManageDictionariesTrueClickListener passes true.
+ * Passes false to moveSelected; ManageDictionariesTrueClickListener passes true.
  */
 final class ManageDictionariesFalseClickListener implements View.OnClickListener {
 

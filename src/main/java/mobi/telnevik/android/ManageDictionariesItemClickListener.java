@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Routes a list tap to handleItemClick by position; view and id are not used.
+ * Routes a list tap to toggleSelection by position; view and id are not used.
  */
 final class ManageDictionariesItemClickListener implements AdapterView.OnItemClickListener {
 

@@ -3,7 +3,7 @@ package mobi.telnevik.android;
 import android.view.View;
 
 /**
- * Passes true to moveSelection; ManageDictionariesFalseClickListener passes false.
+ * Passes true to moveSelected; ManageDictionariesFalseClickListener passes false.
  */
 final class ManageDictionariesTrueClickListener implements View.OnClickListener {
 

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Forwards the primary spinner's selection to selectLanguage with true. SecondarySpinnerListener
- * passes false.
+ * Forwards the primary spinner's selection to setSelectedLanguage with true.
+ * SecondarySpinnerListener passes false.
  */
 final class PrimarySpinnerListener implements AdapterView.OnItemSelectedListener {
 

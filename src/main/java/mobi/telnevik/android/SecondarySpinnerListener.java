@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Forwards the secondary spinner's selection to selectLanguage with false. PrimarySpinnerListener
- * passes true.
+ * Forwards the secondary spinner's selection to setSelectedLanguage with false.
+ * PrimarySpinnerListener passes true.
  */
 final class SecondarySpinnerListener implements AdapterView.OnItemSelectedListener {
 
