@@ -24,119 +24,119 @@ public final class LanguagePairDialog
   Activity activity;
   private int toLanguageId;
 
-  public LanguagePairDialog(Activity paramActivity, int paramInt1, int paramInt2)
+  public LanguagePairDialog(Activity activity, int from, int to)
   {
-    this.activity = paramActivity;
-    this.fromLanguageId = paramInt1;
-    this.toLanguageId = paramInt2;
+    this.activity = activity;
+    this.fromLanguageId = from;
+    this.toLanguageId = to;
   }
 
   /**
    * Builds a cancelable dialog around the given layout and stores it in dialog. It returns the
    * inflated view so the caller can wire up its widgets.
    */
-  private View createDialog(int paramInt)
+  private View createDialog(int layoutId)
   {
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
-    localBuilder.setCancelable(true);
-    localBuilder.setTitle(R.string.choose_language_pair);
-    View localView = this.activity.getLayoutInflater().inflate(paramInt, null);
-    localBuilder.setView(localView);
-    this.dialog = localBuilder.create();
-    return localView;
+    AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+    builder.setCancelable(true);
+    builder.setTitle(R.string.choose_language_pair);
+    View view = this.activity.getLayoutInflater().inflate(layoutId, null);
+    builder.setView(view);
+    this.dialog = builder.create();
+    return view;
   }
 
   /**
    * Applies the pair globally first, then notifies the listener if one is set.
    */
-  static void onPairChosen(LanguagePairDialog paramDialog, int paramInt1, int paramInt2)
+  static void onPairChosen(LanguagePairDialog pairDialog, int from, int to)
   {
-    GDActivity.addLangHistory(paramInt1, paramInt2, paramDialog.activity);
-    if (paramDialog.listener != null)
-      paramDialog.listener.onPairSelected(paramInt1, paramInt2);
+    GDActivity.addLangHistory(from, to, pairDialog.activity);
+    if (pairDialog.listener != null)
+      pairDialog.listener.onPairSelected(from, to);
   }
 
   /**
    * Persists the chosen view only when it differs from the stored value, avoiding a needless save.
    */
-  static void setShowRecentPairs(LanguagePairDialog paramDialog, boolean paramBoolean)
+  static void setShowRecentPairs(LanguagePairDialog pairDialog, boolean showRecent)
   {
-    Settings localSettings = GDActivity.getSettings();
-    if ((localSettings != null) && (localSettings.isShowRecentPairs() != paramBoolean))
+    Settings settings = GDActivity.getSettings();
+    if ((settings != null) && (settings.isShowRecentPairs() != showRecent))
     {
-      localSettings.setShowRecentPairs(paramBoolean);
-      GDActivity.saveSettings(paramDialog.activity);
+      settings.setShowRecentPairs(showRecent);
+      GDActivity.saveSettings(pairDialog.activity);
     }
   }
 
   final void showRecentPairs()
   {
-    View localView = createDialog(R.layout.choose_recent_language_pairs);
-    localView.findViewById(R.id.switchToPairPicker).setOnClickListener(new DialogButtonClickListener(this));
-    GridView localGridView = (GridView)localView.findViewById(R.id.recentPairsGrid);
-    Settings localSettings = GDActivity.getSettings();
-    ArrayList localArrayList = new ArrayList();
-    TreeSet localTreeSet = new TreeSet();
+    View view = createDialog(R.layout.choose_recent_language_pairs);
+    view.findViewById(R.id.switchToPairPicker).setOnClickListener(new DialogButtonClickListener(this));
+    GridView grid = (GridView)view.findViewById(R.id.recentPairsGrid);
+    Settings settings = GDActivity.getSettings();
+    ArrayList pairs = new ArrayList();
+    TreeSet seen = new TreeSet();
     // The reversed current pair is offered first
     if ((this.fromLanguageId != this.toLanguageId) && (GDActivity.hasLangPair(this.toLanguageId, this.fromLanguageId)))
     {
-      IntPair localIntPair2 = new IntPair(this.toLanguageId, this.fromLanguageId);
-      localArrayList.add(localIntPair2);
-      localTreeSet.add(localIntPair2);
+      IntPair reversed = new IntPair(this.toLanguageId, this.fromLanguageId);
+      pairs.add(reversed);
+      seen.add(reversed);
     }
-    if (localSettings != null)
+    if (settings != null)
     {
-      for (Span localSpan : (List<Span>)localSettings.getLangHistory())
+      for (Span recent : (List<Span>)settings.getLangHistory())
       {
         // The current pair is skipped because it is already selected.
-        if ((localSpan.getStart() == this.fromLanguageId) && (localSpan.getEnd() == this.toLanguageId))
+        if ((recent.getStart() == this.fromLanguageId) && (recent.getEnd() == this.toLanguageId))
           continue;
-        IntPair localIntPair1 = new IntPair(localSpan.getStart(), localSpan.getEnd());
+        IntPair pair = new IntPair(recent.getStart(), recent.getEnd());
         // The set drops duplicates, including the reversed pair added above. Pairs that are not
         // available are not listed.
-        if ((!localTreeSet.add(localIntPair1)) || (!GDActivity.hasLangPair(localIntPair1)))
+        if ((!seen.add(pair)) || (!GDActivity.hasLangPair(pair)))
           continue;
-        localArrayList.add(localIntPair1);
+        pairs.add(pair);
         // Caps the grid at 15 entries, the reversed pair included.
-        if (localArrayList.size() >= 15)
+        if (pairs.size() >= 15)
           break;
       }
     }
-    localGridView.setAdapter(new LanguagePairAdapter(this, this.activity, (IntPair[])localArrayList.toArray(new IntPair[0])));
-    localGridView.setOnItemClickListener(new LanguageItemClickListener(this));
+    grid.setAdapter(new LanguagePairAdapter(this, this.activity, (IntPair[])pairs.toArray(new IntPair[0])));
+    grid.setOnItemClickListener(new LanguageItemClickListener(this));
     this.dialog.show();
   }
 
   /**
    * Forgets the dialog reference; the return value is always null.
    */
-  static AlertDialog clearDialog(LanguagePairDialog paramDialog)
+  static AlertDialog clearDialog(LanguagePairDialog pairDialog)
   {
-    paramDialog.dialog = null;
+    pairDialog.dialog = null;
     return null;
   }
 
   final void showLanguagePairs()
   {
-    TreeMap localTreeMap;
+    TreeMap langPairs;
     // The shared map field is read under GDActivity.lock.
     synchronized (GDActivity.lock)
     {
-      localTreeMap = GDActivity.langPairMap;
+      langPairs = GDActivity.langPairMap;
     }
-    View localView = createDialog(R.layout.choose_language_pair);
-    GridView localGridView1 = (GridView)localView.findViewById(R.id.fromGrid);
-    GridView localGridView2 = (GridView)localView.findViewById(R.id.toGrid);
-    localView.findViewById(R.id.switchToRecentPairs).setOnClickListener(new ConfirmClickListener(this));
-    LanguageAdapter localLanguageAdapter = new LanguageAdapter(this, this.activity, (SortKey[])localTreeMap.keySet().toArray(new SortKey[0]), new SortKey(this.fromLanguageId));
-    localGridView1.setAdapter(localLanguageAdapter);
-    LanguageGridClickListener localLanguageGridClickListener = new LanguageGridClickListener(this, localGridView2, localTreeMap);
+    View view = createDialog(R.layout.choose_language_pair);
+    GridView fromGrid = (GridView)view.findViewById(R.id.fromGrid);
+    GridView toGrid = (GridView)view.findViewById(R.id.toGrid);
+    view.findViewById(R.id.switchToRecentPairs).setOnClickListener(new ConfirmClickListener(this));
+    LanguageAdapter fromAdapter = new LanguageAdapter(this, this.activity, (SortKey[])langPairs.keySet().toArray(new SortKey[0]), new SortKey(this.fromLanguageId));
+    fromGrid.setAdapter(fromAdapter);
+    LanguageGridClickListener fromGridListener = new LanguageGridClickListener(this, toGrid, langPairs);
     // A negative index means the current from-language is not in the grid, so the to-grid stays
     // empty.
-    if (localLanguageAdapter.getSelected() >= 0)
-      localLanguageGridClickListener.showSection(localLanguageAdapter.getSelected(), new SortKey(this.toLanguageId));
-    localGridView1.setOnItemClickListener(localLanguageGridClickListener);
-    localGridView2.setOnItemClickListener(new PairPickListener(this, this.dialog, localLanguageAdapter));
+    if (fromAdapter.getSelected() >= 0)
+      fromGridListener.showSection(fromAdapter.getSelected(), new SortKey(this.toLanguageId));
+    fromGrid.setOnItemClickListener(fromGridListener);
+    toGrid.setOnItemClickListener(new PairPickListener(this, this.dialog, fromAdapter));
     this.dialog.show();
   }
 
@@ -146,8 +146,8 @@ public final class LanguagePairDialog
    */
   public final void show()
   {
-    Settings localSettings = GDActivity.getSettings();
-    if ((localSettings == null) || (!localSettings.isShowRecentPairs()))
+    Settings settings = GDActivity.getSettings();
+    if ((settings == null) || (!settings.isShowRecentPairs()))
     {
       showLanguagePairs();
       return;
@@ -155,8 +155,8 @@ public final class LanguagePairDialog
     showRecentPairs();
   }
 
-  final void setListener(PairSelectionListener paramPairSelectionListener)
+  final void setListener(PairSelectionListener listener)
   {
-    this.listener = paramPairSelectionListener;
+    this.listener = listener;
   }
 }
