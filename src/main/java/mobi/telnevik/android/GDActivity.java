@@ -47,7 +47,7 @@ public abstract class GDActivity extends Activity {
 	protected static File dataDir;
 	protected static ContentListMessage dictionaries;
 	protected static TreeMap<ByteBuffer, Query> dictsById;
-	protected static ArticleList resourceStore;
+	protected static ArticleList dictionaryOptionsList;
 	protected static Object lock = new Object();
 	protected static TreeMap defaultIconCache;
 	private static boolean initialized = false;
@@ -513,7 +513,7 @@ public abstract class GDActivity extends Activity {
 		ArrayList result = new ArrayList();
 
 		synchronized (lock) {
-			Iterator<Article> iterator = resourceStore.getItemList().iterator();
+			Iterator<Article> iterator = dictionaryOptionsList.getItemList().iterator();
 
 			while (iterator.hasNext()) {
 				Article dictEntry = iterator.next();
@@ -569,8 +569,8 @@ public abstract class GDActivity extends Activity {
 			dictsById.put(ByteBuffer.wrap(entry.getType().toByteArray()), entry.getInfo());
 		}
 
-		byte[] resourceData = Api.fnb90f0bc3c381600b4862ce26251d0c6c();
-		resourceStore = (ArticleList) new ArticleList().mergeFrom(resourceData);
+		byte[] dictionaryOptionsData = Api.fnb90f0bc3c381600b4862ce26251d0c6c();
+		dictionaryOptionsList = (ArticleList) new ArticleList().mergeFrom(dictionaryOptionsData);
 
 		loadLangPairs();
 	}
@@ -806,7 +806,7 @@ public abstract class GDActivity extends Activity {
 				// The cached index, resources, icons and language pairs are dropped first, so
 				// nothing from the previous scan outlives it.
 				dictsById = null;
-				resourceStore = null;
+				dictionaryOptionsList = null;
 				bitmapCache = null;
 				langPairMap = null;
 

@@ -87,12 +87,12 @@ public class ManageDictionariesActivity extends GDActivity{
   protected final void setupViews()
   {
     // The copy is taken under the shared lock, so it cannot interleave with other changes to
-    // resourceStore.
+    // dictionaryOptionsList.
     synchronized( lock )
     {
-      // Work on a copy; it is written back to resourceStore
+      // Work on a copy; it is written back to dictionaryOptionsList
       // in saveChanges()
-      dictionaries = new ArrayList<Article>( resourceStore.getItemList() );
+      dictionaries = new ArrayList<Article>( dictionaryOptionsList.getItemList() );
     }
 
     setContentView( R.layout.manage_dictionaries );
@@ -365,15 +365,15 @@ public class ManageDictionariesActivity extends GDActivity{
       {
         // If the collection is empty, the working copy is not written back and the edits are
         // dropped.
-        if( resourceStore.getItemCount() > 0 )
+        if( dictionaryOptionsList.getItemCount() > 0 )
         {
-          resourceStore.getItemList().clear();
-          resourceStore.getItemList().addAll( dictionaries );
+          dictionaryOptionsList.getItemList().clear();
+          dictionaryOptionsList.getItemList().addAll( dictionaries );
 
           // Store the changed collection
           try
           {
-            Api.fn6779325a4eb829997535138e5ae12251( resourceStore.toByteArray() );
+            Api.fn6779325a4eb829997535138e5ae12251( dictionaryOptionsList.toByteArray() );
             loadDictIndex();
           }
           catch( Exception e )

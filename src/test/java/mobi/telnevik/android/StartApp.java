@@ -164,7 +164,7 @@ public class StartApp {
 		set("dictionaries", null);
 		set("dictsById", null);
 		set("langPairMap", null);
-		set("resourceStore", null);
+		set("dictionaryOptionsList", null);
 		resultTo.clear();
 	}
 
