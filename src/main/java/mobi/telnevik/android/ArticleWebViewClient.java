@@ -5,6 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -60,7 +61,7 @@ final class ArticleWebViewClient extends WebViewClient {
             this.activity.playAudioButton.setEnabled(false);
             // Icons are swapped only on API 14 and later; older versions keep their image and show
             // only the disabled state.
-            if (TelneVik.sdkVersion >= 14) {
+            if (TelneVik.sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (GDActivity.settings.isNightMode())
                     this.activity.playAudioButton.setImageResource(R.drawable.play_audio_new_disabled_dark);
                 else
@@ -142,7 +143,7 @@ final class ArticleWebViewClient extends WebViewClient {
         } else if (scheme.equals("http") || scheme.equals("https") || scheme.equals("ftp")
                 || scheme.equals("mailto")) {
             // These schemes open in another app instead of inside the article view.
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             this.activity.startActivity(intent);
             return true;
         }

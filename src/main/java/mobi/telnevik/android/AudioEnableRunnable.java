@@ -1,5 +1,7 @@
 package mobi.telnevik.android;
 
+import android.os.Build;
+
 import mobi.telnevik.android.free.R;
 
 final class AudioEnableRunnable
@@ -19,7 +21,7 @@ final class AudioEnableRunnable
   public final void run()
   {
     this.jsInterface.activity.playAudioButton.setEnabled(true);
-    if (TelneVik.sdkVersion >= 14)
+    if (TelneVik.sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
       this.jsInterface.activity.playAudioButton.setImageResource(R.drawable.play_audio_new);
   }
 }

@@ -18,7 +18,7 @@ final class GetDictionariesClickListener
   public final void onClick(DialogInterface dialogInterface, int which)
   {
     // Opens the page through whatever app handles VIEW for that link.
-    Intent intent = new Intent("android.intent.action.VIEW");
+    Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.setData(Uri.parse("http://dictionary-app.example/go/get-dictionaries"));
     this.activity.startActivity(intent);
     // Dictionaries are marked stale before finishing, so the next start scans again, the same as

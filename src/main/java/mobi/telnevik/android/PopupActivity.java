@@ -1,6 +1,7 @@
 package mobi.telnevik.android;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.util.Log;
@@ -46,7 +47,7 @@ public class PopupActivity extends TelneVik
     marginRight = 0;
     
     String word = null;
-    if ( "android.intent.action.SEARCH_LONG_PRESS".equals( getIntent().getAction() ) )
+    if ( Intent.ACTION_SEARCH_LONG_PRESS.equals( getIntent().getAction() ) )
     {
       // Use the word currently in the clipboard
       ClipboardManager clipboard = (ClipboardManager)getSystemService( CLIPBOARD_SERVICE );
@@ -80,7 +81,7 @@ public class PopupActivity extends TelneVik
       }
     }
     else
-    if ( "android.intent.action.SEND".equals( getIntent().getAction() ))
+    if ( Intent.ACTION_SEND.equals( getIntent().getAction() ))
     {
       // System share popup
       word = getIntent().getStringExtra( android.content.Intent.EXTRA_TEXT );

@@ -160,7 +160,7 @@ public class TelneVik extends GDActivity {
 	 * screen. Masking and then comparing with >= also treats extra-large screens as large.
 	 */
 	private boolean isLargeScreen() {
-		if (sdkVersion >= 4) {
+		if (sdkVersion >= Build.VERSION_CODES.DONUT) {
 		    try {
 		        int screenLayout = Configuration.class.getField("screenLayout").getInt(getResources().getConfiguration());
 		        return (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
@@ -189,7 +189,7 @@ public class TelneVik extends GDActivity {
 	private void refreshAds() {
 		if (adView != null) {
 			refreshAdsTask.run();     	    
-			if (embeddedTitleBarMethod != null || sdkVersion >= 16) {
+			if (embeddedTitleBarMethod != null || sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 				deferredState = 0;
 				loadAdTask.run();
 			}
@@ -233,7 +233,7 @@ public class TelneVik extends GDActivity {
     			}
     		}
 		    if (embeddedTitleBarMethod == null)
-		    	if (sdkVersion >= 16) {
+		    	if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                     FrameLayout articleFrame = (FrameLayout) findViewById(R.id.frameLayout1);
     				if (wordInputContainer.getParent() == null) {
     					articleFrame.addView(wordInputContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
@@ -269,7 +269,7 @@ public class TelneVik extends GDActivity {
     			articleView.removeView(wordInputContainer);
     		}
     		if (embeddedTitleBarMethod == null) {
-		    	if (sdkVersion >= 16) {
+		    	if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                     FrameLayout articleFrame = (FrameLayout) findViewById(R.id.frameLayout1);
                     articleFrame.removeView(wordInputContainer);
                     articleView.setOverlay(null);
@@ -329,7 +329,7 @@ public class TelneVik extends GDActivity {
 			builder.setView(listView);
 			AlertDialog dialog = builder.create();
 			// On API 14+ the list gets 15 px of side padding inside the dialog.
-			if (sdkVersion >= 14) {
+			if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				dialog.setView(listView, 15, 0, 15, 0);
 			}
 			listView.setOnItemClickListener(new WordJumpItemClickListener(activity, dialog));
@@ -1062,7 +1062,7 @@ public class TelneVik extends GDActivity {
 				needsActivityReset = true;
 	    	}
 			// On API 19+ zoom controls default to off when never set.
-			if (!settings.hasZoomControlsEnabled() && sdkVersion >= 19) {
+			if (!settings.hasZoomControlsEnabled() && sdkVersion >= Build.VERSION_CODES.KITKAT) {
 				settings.setZoomControlsEnabled(false);
 		    	SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit();
 	    	    editor.putBoolean("zoomControlsEnabled", false);
@@ -1076,7 +1076,7 @@ public class TelneVik extends GDActivity {
 	    		if (articleView != null && articleView.getSettings().getBuiltInZoomControls() != zoomControls)
 	    			articleView.getSettings().setBuiltInZoomControls(zoomControls);
 				// On API 19+ this change also triggers a restart.
-				if (sdkVersion >= 19) {
+				if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
 					needsRestart = true;
 				}
 	    	}
@@ -1300,7 +1300,7 @@ public class TelneVik extends GDActivity {
 				if (articleView != null) {
 					// Below API 14 the copy mode is entered by emulating a held shift key, through
 					// emulateShiftHeld if present, else a synthetic shift key-down.
-					if (sdkVersion >= 14)
+					if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 						Toast.makeText(this, getString(R.string.copy_text_message), Toast.LENGTH_LONG).show();
 					else {
 					    try {

@@ -19,7 +19,7 @@ final class UninstallClickListener
   {
     // A package: URI with the DELETE action asks the system to uninstall that package.
     Uri uri = Uri.parse("package:mobi.telnevik.android.free");
-    Intent intent = new Intent("android.intent.action.DELETE", uri);
+    Intent intent = new Intent(Intent.ACTION_DELETE, uri);
     this.activity.startActivity(intent);
     // The activity finishes right after the uninstall screen is started.
     this.activity.finish();
