@@ -17,16 +17,16 @@ import mobi.telnevik.android.free.R;
  * Lists dictionaries by id string. Each row shows the name and icon found for that id.
  */
 final class DictionaryListAdapter extends ArrayAdapter<String> {
-	final TelneVik dictionary;
+	final TelneVik activity;
 
 	/**
 	 * -1 means no row is highlighted.
 	 */
 	private int highlightIndex = -1;
 
-	public DictionaryListAdapter(TelneVik d, Context c, String[] l) {
-		super(c, R.id.dictionaryName, l);
-		dictionary = d;
+	public DictionaryListAdapter(TelneVik activity, Context context, String[] ids) {
+		super(context, R.id.dictionaryName, ids);
+		this.activity = activity;
 	}
 
 	public void setHighlightIndex(int value) {
@@ -37,7 +37,7 @@ final class DictionaryListAdapter extends ArrayAdapter<String> {
 	public View getView(int pos, View convertView, ViewGroup parent) {
 		LinearLayout v;
 		if (convertView == null)
-			v = (LinearLayout) dictionary.getLayoutInflater().inflate(
+			v = (LinearLayout) activity.getLayoutInflater().inflate(
 					R.layout.toc_item, parent, false);
 		else
 			v = (LinearLayout) convertView;
@@ -52,7 +52,7 @@ final class DictionaryListAdapter extends ArrayAdapter<String> {
 		}
 		// An id with no match shows "(unknown)" and no icon.
 		if (dict != null) {
-			icon = dictionary.getBitmap(dict);
+			icon = activity.getBitmap(dict);
 			name = dict.getName();
 		}
 		// Mark the currently selected dictionary
